@@ -107,8 +107,9 @@ public class RangeInDocumentFakePsiElement extends FakePsiElement implements RPs
         final PsiComment newComment = RubyElementFactoryCore.createPsiComment(parent.getProject(), myRangeInParent.replace(parent.getText(), name));
         parent.replace(newComment);
         // The old comment is no longer in the tree, so the element points to the replacement; the
-        // range keeps its old length.
+        // range now covers the new name.
         myParent = newComment;
+        myRangeInParent = TextRange.create(myRangeInParent.getStartOffset(), myRangeInParent.getStartOffset() + name.length());
         return newComment;
     }
 

@@ -172,7 +172,7 @@ public final class AnnotationsHelperCore {
     // the call, so the call is the anchor rather than the method.
     var anchor = ((RPsiElement)
       Optional.ofNullable(RMethodWithPossibleInlineVisibilityModifier.from(psi))
-        .map(RMethodWithPossibleInlineVisibilityModifier::getVisibilityCall)
+        .<RPsiElement>map(RMethodWithPossibleInlineVisibilityModifier::getVisibilityCall)
         .orElse(psi));
     final PsiElement element = PsiTreeUtil.getPrevSiblingOfType(anchor, RPsiElement.class);
     return element != null ? SorbetSigParser.parse(element) : null;

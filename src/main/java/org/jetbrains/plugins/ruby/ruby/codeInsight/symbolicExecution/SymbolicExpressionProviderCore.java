@@ -32,9 +32,9 @@ public final class SymbolicExpressionProviderCore {
     private static final int BLOCK_GIVEN_SYMBOLIC_EXPRESSION_ID = ++ourGlobalCurId;
 
     /**
-     * This is the counter's value after the last special ID has been assigned.
+     * The first ID after the special ones, so IDs handed out from it never collide with a special expression.
      */
-    public static final int FIRST_AVAILABLE_SYMBOLIC_EXPRESSION_ID = ourGlobalCurId;
+    public static final int FIRST_AVAILABLE_SYMBOLIC_EXPRESSION_ID = ++ourGlobalCurId;
 
     /**
      * Symbolic variable standing for whether a block is given.

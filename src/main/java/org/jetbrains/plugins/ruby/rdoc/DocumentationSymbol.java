@@ -1,0 +1,38 @@
+package org.jetbrains.plugins.ruby.rdoc;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
+
+/**
+ * A class member declared only in documentation, pointing at its text there.
+ */
+public abstract class DocumentationSymbol<T> {
+  @Nullable private final T myPsiElement;
+  @NotNull private final String myName;
+  @NotNull private final SerializableType myType;
+
+  protected DocumentationSymbol(@Nullable T psiElement, @NotNull String name, @NotNull SerializableType type) {
+    myPsiElement = psiElement;
+    myName = name;
+    myType = type;
+  }
+
+  @Nullable
+  public T getPsiElement() {
+    return myPsiElement;
+  }
+
+  @NotNull
+  public String getName() {
+    return myName;
+  }
+
+  /**
+   * The value type of an attribute, the return type of a method.
+   */
+  @NotNull
+  public SerializableType getType() {
+    return myType;
+  }
+}

@@ -1,0 +1,16 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
+
+import com.intellij.codeInsight.controlflow.Instruction;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Analysis state that a context carries next to its local memory, copied, joined and applied along with it.
+ */
+public interface SymbolicContextComponent {
+    SymbolicContextComponent copy();
+
+    SymbolicContextComponent join(@NotNull SymbolicContextComponent other);
+
+    void fun(@NotNull SymbolicExecutionContext context, @NotNull SymbolicExpressionProvider provider, @NotNull Instruction instruction);
+}

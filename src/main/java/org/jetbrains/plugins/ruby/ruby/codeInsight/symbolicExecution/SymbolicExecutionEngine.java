@@ -1,0 +1,9 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SymbolicExecutionEngine {
+    @NotNull SymbolicExecutionResult getResult();
+
+    void performSymbolicExecution();
+}

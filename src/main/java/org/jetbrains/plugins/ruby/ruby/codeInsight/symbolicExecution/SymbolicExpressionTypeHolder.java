@@ -1,0 +1,11 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
+
+public interface SymbolicExpressionTypeHolder {
+    /** A type forced on the expression, or null. */
+    @Nullable RType getTypeForSymbolicExpression(@NotNull SymbolicExpression expression);
+}

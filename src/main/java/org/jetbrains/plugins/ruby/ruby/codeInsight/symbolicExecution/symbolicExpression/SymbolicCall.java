@@ -1,0 +1,19 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public interface SymbolicCall extends SymbolicExpression {
+  @NotNull List<SymbolicArgumentInfo> getArguments();
+
+  /** The method name or FQN. */
+  @NotNull String getName();
+
+  @Nullable SymbolicExpression getReceiver();
+
+  boolean isConstant();
+
+  boolean isBlockGiven();
+}

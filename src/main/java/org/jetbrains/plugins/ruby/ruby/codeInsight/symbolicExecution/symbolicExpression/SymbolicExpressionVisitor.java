@@ -1,0 +1,10 @@
+package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression;
+
+import org.jetbrains.annotations.NotNull;
+
+public interface SymbolicExpressionVisitor<T> {
+  T visitSymbolicCall(@NotNull SymbolicCall call);
+
+  /** The other kinds: variables and merged expressions. */
+  T visitSymbolicExpression(@NotNull SymbolicExpression expression);
+}

@@ -1,0 +1,55 @@
+package org.jetbrains.plugins.ruby.ruby.lang.documentation;
+
+import com.intellij.psi.PsiComment;
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
+
+import java.util.LinkedList;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RubyCommentsUtilCore {
+  private RubyCommentsUtilCore() {
+  }
+
+  /**
+   * The comments directly above the element, in order: no blank line inside the block or between it and the element.
+   * A first element of its parent looks above the parent, where comments at the edge of a body end up.
+   */
+  @NotNull
+  public static List<PsiComment> getDocComments(@NotNull PsiElement element) {
+    final LinkedList<PsiComment> result = new LinkedList<>();
+    int lineBreaks = 0;
+    PsiElement e = element;
+    while (lineBreaks < 2) {
+      final PsiElement prev = e.getPrevSibling();
+      if (prev == null) {
+        e = e.getParent();
+        if (e == null || e instanceof PsiFile) break;
+        continue;
+      }
+      e = prev;
+      if (e instanceof PsiComment comment) {
+        result.addFirst(comment);
+        lineBreaks = 0;
+      }
+      else if (e.getText().isBlank()) {
+        lineBreaks += (int)e.getText().chars().filter(c -> c == '\n').count();
+      }
+      else break;
+    }
+    return result;
+  }
+
+  /**
+   * The text of the doc comments above the element without the leading '#' of each, or null if there are none.
+   */
+  @Nullable
+  public static String getPsiHelpWithoutLeadingSharps(@NotNull PsiElement element) {
+    final List<PsiComment> comments = getDocComments(element);
+    return comments.isEmpty() ? null : comments.stream().map(c -> c.getText().substring(1)).collect(Collectors.joining("\n"));
+  }
+}

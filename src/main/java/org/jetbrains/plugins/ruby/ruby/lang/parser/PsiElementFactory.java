@@ -1,0 +1,17 @@
+package org.jetbrains.plugins.ruby.ruby.lang.parser;
+
+import com.intellij.lang.ASTNode;
+import com.intellij.openapi.extensions.ExtensionPointName;
+import com.intellij.psi.PsiElement;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Makes the PSI of a node; null when the node's type is not this factory's.
+ */
+public interface PsiElementFactory {
+  ExtensionPointName<PsiElementFactory> EP_NAME = ExtensionPointName.create("org.jetbrains.plugins.ruby.psiElementFactory");
+
+  @Nullable PsiElement createPsiElement(@NotNull ASTNode node);
+}

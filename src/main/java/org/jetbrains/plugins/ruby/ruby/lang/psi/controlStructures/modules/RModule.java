@@ -1,0 +1,6 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules;
+
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
+
+public interface RModule extends RContainer {
+}

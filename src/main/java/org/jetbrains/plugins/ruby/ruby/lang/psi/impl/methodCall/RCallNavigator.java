@@ -1,0 +1,38 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.methodCall;
+
+import com.intellij.psi.PsiElement;
+import com.intellij.psi.util.PsiTreeUtil;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
+
+public final class RCallNavigator {
+  private RCallNavigator() {
+  }
+
+  /**
+   * The call whose argument list directly holds the element.
+   */
+  public static @Nullable RCall getByRArgument(@Nullable PsiElement element) {
+    final PsiElement list = element == null ? null : element.getParent();
+    final RCall call = PsiTreeUtil.getParentOfType(list, RCall.class);
+    return call != null && list.equals(call.getCallArguments()) ? call : null;
+  }
+
+  /**
+   * The call a name stands for: the enclosing call for the method name of `x.m`, `m 1` or `m(1)`, else the
+   * element itself (a bare name, or a receiver).
+   */
+  public static @Nullable RPossibleCall getRealCall(@NotNull PsiElement element) {
+    if (element.getParent() instanceof RReference ref && !element.equals(ref.getReceiver())) {
+      element = ref;
+    }
+    if (element.getParent() instanceof RCall call && element.equals(call.getPsiCommand())) {
+      return call;
+    }
+    return element instanceof RPossibleCall call ? call : null;
+  }
+}

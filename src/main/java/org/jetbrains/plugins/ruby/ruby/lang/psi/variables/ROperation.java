@@ -1,0 +1,4 @@
+package org.jetbrains.plugins.ruby.ruby.lang.psi.variables;
+
+public interface ROperation extends RFName {
+}

@@ -1,0 +1,13 @@
+// Stand-in for the host platform: a control flow instruction
+package com.intellij.codeInsight.controlflow;
+
+import com.intellij.psi.PsiElement;
+import java.util.Collection;
+
+public interface Instruction {
+  /** index of the instruction in its flow */
+  int num();
+  PsiElement getElement();
+  Collection<Instruction> allSucc();
+  Collection<Instruction> allPred();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the host platform: an extension point
+package com.intellij.openapi.extensions;
+
+import com.intellij.ide.plugins.PluginXml;
+import com.intellij.openapi.Disposable;
+import java.util.*;
+
+public final class ExtensionPointName<T> {
+  private static final Map<String, List<?>> ourExtensions = new HashMap<>();
+  private final String myName;
+
+  private ExtensionPointName(String name) { myName = name; }
+  public static <T> ExtensionPointName<T> create(String name) { return new ExtensionPointName<>(name); }
+  /** extensions are only those in plugin.xml, so they never change */
+  public void addChangeListener(Runnable listener, Disposable parentDisposable) {}
+
+  /** the implementations registered in plugin.xml, in order; created once */
+  @SuppressWarnings("unchecked")
+  public List<T> getExtensionList() {
+    synchronized (ourExtensions) {
+      return (List<T>)ourExtensions.computeIfAbsent(myName, n -> PluginXml.extensions(n).stream().map(e -> PluginXml.instantiate(e.get("implementation"))).toList());
+    }
+  }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the host platform: an illegal PSI operation
+package com.intellij.util;
+
+public class IncorrectOperationException extends RuntimeException {
+  public IncorrectOperationException() {
+  }
+
+  public IncorrectOperationException(String message) { super(message); }
+}

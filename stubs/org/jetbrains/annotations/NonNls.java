@@ -1,0 +1,5 @@
+// Stand-in for the host platform: annotation
+package org.jetbrains.annotations;
+
+public @interface NonNls {
+}
