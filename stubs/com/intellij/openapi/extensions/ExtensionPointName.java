@@ -18,7 +18,9 @@ public final class ExtensionPointName<T> {
   @SuppressWarnings("unchecked")
   public List<T> getExtensionList() {
     synchronized (ourExtensions) {
-      return (List<T>)ourExtensions.computeIfAbsent(myName, n -> PluginXml.extensions(n).stream().map(e -> PluginXml.instantiate(e.get("implementation"))).toList());
+      List<?> list = ourExtensions.get(myName);
+      if (list == null) ourExtensions.put(myName, list = PluginXml.extensions(myName).stream().map(e -> PluginXml.instantiate(e.get("implementation"))).toList());
+      return (List<T>)list;
     }
   }
 }

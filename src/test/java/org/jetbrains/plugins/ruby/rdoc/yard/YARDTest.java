@@ -64,7 +64,7 @@ class YARDTest {
     assertEquals(List.of("indent 2", "WHITESPACE:# ", "TAG:@param", "WHITESPACE: ", "TEXT:a", "WHITESPACE: ", "[:[", "TEXT:String", "]:]",
                          "EOL:\n", "indent 4", "WHITESPACE:#   ", "TEXT:more"), tokens);
 
-    RMethod method = find("x = 1\n# doc\n#  @return [X]\ndef foo; end", RMethod.class);
+    RMethod method = find("class A\n  # doc\n  #  @return [X]\n  def foo; end\nend", RMethod.class);
     List<PsiComment> comments = RubyCommentsUtilCore.getDocComments(method);
     YARDPsiLexer psiLexer = new YARDPsiLexer(comments);
     while (psiLexer.getTokenType() != RDocTokenTypes.TAG) psiLexer.advance();

@@ -12,7 +12,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.elements.RGlobalVariableEl
  * construct (keywords, brackets, commas, operators) stay leaves of its node.
  */
 public interface RubyElementTypes {
-  /** statements; `;` leaves between them (newlines are whitespace leaves) */
+  /** statements; `;` leaves around them (newlines are whitespace leaves) */
   IElementType COMPSTMT = type("COMPSTMT");
   /** a statement followed on its line by what cannot follow it: the statement, then an error element */
   IElementType INVALID_STATEMENT = type("INVALID_STATEMENT");
@@ -49,7 +49,8 @@ public interface RubyElementTypes {
   IElementType XSTRING = type("XSTRING");
   /** adjacent literals `"a" 'b'`: (STRING | DSTRING)* */
   IElementType STRINGS = type("STRINGS");
-  /** `<<ID`, `<<-ID`, `<<~ID`: the heredoc start token; its body is a following HEREDOC_BODY (same parent or a later one) */
+  /** `<<ID`, `<<-ID`, `<<~ID`: the start token; its HEREDOC_BODY follows the constructs ended on that line (usually
+   *  the next sibling of the statement), else it sits in the construct still open there (e.g. between arguments) */
   IElementType HEREDOC = type("HEREDOC");
   /** heredoc lines after the line of its start: (content token | EXPR_SUBST)*, end-marker token */
   IElementType HEREDOC_BODY = type("HEREDOC_BODY");
@@ -97,7 +98,7 @@ public interface RubyElementTypes {
   IElementType BRACE_CODE_BLOCK = type("BRACE_CODE_BLOCK");
   /** "do", BLOCK_ARGUMENT_LIST?, BODY_STATEMENT, "end" */
   IElementType DO_CODE_BLOCK = type("DO_CODE_BLOCK");
-  /** "|", arguments (as in ARGUMENT_LIST, also MLHS for `(a, b)`), (";" IDENTIFIER*)?, "|" */
+  /** "|", arguments (as in ARGUMENT_LIST, MLHS for `(a, b)`), (";" ARGUMENT*)?, "|"; or the one token "||" */
   IElementType BLOCK_ARGUMENT_LIST = type("BLOCK_ARGUMENT_LIST");
   /** "->", ARGUMENT_LIST?, BRACE_CODE_BLOCK | DO_CODE_BLOCK */
   IElementType LAMBDA = type("LAMBDA");

@@ -11,6 +11,7 @@ import com.intellij.psi.tree.TokenSet;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
+import java.util.Map;
 import java.util.Set;
 
 import org.jetbrains.annotations.NotNull;
@@ -51,6 +52,12 @@ public class RubyParser implements PsiParser {
     TokenSet.create(tPIPE, tXOR), TokenSet.create(tBIT_AND), TokenSet.create(tLSHFT, tRSHFT), TokenSet.create(tPLUS, tMINUS),
     TokenSet.create(tMULT, tDIV, tPERC), TokenSet.create(tPOW)};
   private static final int POW = LEVELS.length;
+  /** one-token expressions */
+  private static final Map<IElementType, IElementType> SINGLE = Map.of(tGVAR, GLOBAL, tIVAR, INSTANCE_VARIABLE,
+    tCVAR, CLASS_VARIABLE, kNIL, PSEUDO_CONSTANT, kTRUE, PSEUDO_CONSTANT, kFALSE, PSEUDO_CONSTANT, kSELF, PSEUDO_CONSTANT,
+    tINTEGER, INTEGER, tFLOAT, FLOAT, tCHARACTER, STRING);
+  private static final Map<IElementType, IElementType> LITERALS = Map.of(tXSTRING_BEG, XSTRING, tWORDS_BEG, WORDS,
+    tDWORDS_BEG, DWORDS, tSYMBOLS_BEG, SYMBOLS, tDSYMBOLS_BEG, DSYMBOLS, tREGEXP_BEG, REGEXP);
 
   private PsiBuilder b;
   private IElementType myLast;
@@ -252,7 +259,7 @@ public class RubyParser implements PsiParser {
     while (MODIFIERS.contains(t = tt()) && !nl()) {
       final Marker m = s.precede();
       advance();
-      if (exprStmt(false) == null) b.error("Expression expected");
+      need(exprStmt(false));
       s = done(m, t == kIF ? IF_MOD : t == kUNLESS ? UNLESS_MOD : t == kWHILE ? WHILE_MOD : t == kUNTIL ? UNTIL_MOD : RESCUE_MOD);
     }
     return s;
@@ -299,8 +306,12 @@ public class RubyParser implements PsiParser {
   }
 
   private void target(@Nullable Marker m) {
+    if (need(m) && myLast == IDENTIFIER) myLocals.add(myLastText);
+  }
+
+  private boolean need(@Nullable Marker m) {
     if (m == null) b.error("Expression expected");
-    else if (myLast == IDENTIFIER) myLocals.add(myLastText);
+    return m != null;
   }
 
   private void rhs(boolean list) {
@@ -312,7 +323,7 @@ public class RubyParser implements PsiParser {
       final Marker m = first.precede();
       while (at(tCOMMA)) {
         advance();
-        if (arg() == null) b.error("Expression expected");
+        need(arg());
       }
       done(m, LIST_OF_EXPRESSIONS);
     }
@@ -326,7 +337,7 @@ public class RubyParser implements PsiParser {
     while (left != null && ((t = tt()) == kAND || t == kOR) && !nl()) {
       final Marker m = left.precede();
       advance();
-      if (notExpr(false) == null) b.error("Expression expected");
+      need(notExpr(false));
       left = done(m, t == kAND ? BOOL_AND : BOOL_OR);
     }
     return left;
@@ -336,7 +347,7 @@ public class RubyParser implements PsiParser {
     if (!at(kNOT)) return expr(statement);
     final Marker m = mark();
     advance();
-    if (notExpr(false) == null) b.error("Expression expected");
+    need(notExpr(false));
     return done(m, NOT);
   }
 
@@ -356,8 +367,8 @@ public class RubyParser implements PsiParser {
     if (cond == null || !at(tQUESTION) || nl()) return cond;
     final Marker m = cond.precede();
     advance();
-    if (ternary() == null) b.error("Expression expected");
-    if (expect(tCOLON, "':'") && ternary() == null) b.error("Expression expected");
+    need(ternary());
+    if (expect(tCOLON, "':'")) need(ternary());
     return done(m, TERNARY);
   }
 
@@ -386,7 +397,7 @@ public class RubyParser implements PsiParser {
     if (t != tNOT && t != tTILDE && t != tPLUS && t != tMINUS && t != kDEFINED) return postfix(primary());
     final Marker m = mark();
     advance();
-    if ((t == tMINUS ? binary(POW - 1) : unary()) == null) b.error("Expression expected");
+    need(t == tMINUS ? binary(POW - 1) : unary());
     return done(m, t == tNOT ? NOT : t == kDEFINED ? DEFINED : UNARY);
   }
 
@@ -416,7 +427,7 @@ public class RubyParser implements PsiParser {
       else if (assocs && at(tPOW)) {
         item = mark();
         advance();
-        if (expr(false) == null) b.error("Expression expected");
+        need(expr(false));
         done(item, KEYWORD_SPLAT);
       }
       else {
@@ -428,7 +439,7 @@ public class RubyParser implements PsiParser {
         if (assocs && (at(tASSOC) || at(tCOLON) && (myLast == STRING || myLast == DSTRING) && !spaceBefore())) {
           item = item.precede();
           advance();
-          if (expr(false) == null) b.error("Expression expected");
+          need(expr(false));
           done(item, ASSOC);
         }
         else {
@@ -621,15 +632,8 @@ public class RubyParser implements PsiParser {
       return callArgs(id, !myLocals.contains(myLastText));
     }
     if (t == tCONSTANT) return callArgs(token(CONSTANT), true);
-    if (t == tGVAR) return token(GLOBAL);
-    if (t == tIVAR) return token(INSTANCE_VARIABLE);
-    if (t == tCVAR) return token(CLASS_VARIABLE);
-    if (t == kNIL || t == kTRUE || t == kFALSE || t == kSELF || t == k__FILE__ || t == k__LINE__ || t == k__ENCODING__) {
-      return token(PSEUDO_CONSTANT);
-    }
-    if (t == tINTEGER) return token(INTEGER);
-    if (t == tFLOAT) return token(FLOAT);
-    if (t == tCHARACTER) return token(STRING);
+    if (SINGLE.containsKey(t)) return token(SINGLE.get(t));
+    if (t == k__FILE__ || t == k__LINE__ || t == k__ENCODING__) return token(PSEUDO_CONSTANT);
     if (t == tSTRING_BEG || t == tDOUBLE_QUOTED_STRING_BEG) {
       final Marker first = string(t == tSTRING_BEG ? STRING : DSTRING);
       if ((!at(tSTRING_BEG) && !at(tDOUBLE_QUOTED_STRING_BEG)) || nl()) return first;
@@ -637,12 +641,7 @@ public class RubyParser implements PsiParser {
       while ((at(tSTRING_BEG) || at(tDOUBLE_QUOTED_STRING_BEG)) && !nl()) string(at(tSTRING_BEG) ? STRING : DSTRING);
       return done(all, STRINGS);
     }
-    if (t == tXSTRING_BEG) return string(XSTRING);
-    if (t == tWORDS_BEG) return string(WORDS);
-    if (t == tDWORDS_BEG) return string(DWORDS);
-    if (t == tSYMBOLS_BEG) return string(SYMBOLS);
-    if (t == tDSYMBOLS_BEG) return string(DSYMBOLS);
-    if (t == tREGEXP_BEG) return string(REGEXP);
+    if (LITERALS.containsKey(t)) return string(LITERALS.get(t));
     if (t == tHEREDOC_BEG) {
       myHeredocs++;
       return token(HEREDOC);
@@ -726,7 +725,7 @@ public class RubyParser implements PsiParser {
         }
         expect(kIN, "'in'");
       }
-      if (exprStmt(false) == null) b.error("Expression expected");
+      need(exprStmt(false));
       myNoDo = noDo;
       if (at(kDO)) advance();
       compstmt();
@@ -845,7 +844,7 @@ public class RubyParser implements PsiParser {
       advance();
       final Marker body = mark();
       final Marker statements = mark();
-      if (stmt() == null) b.error("Expression expected");
+      need(stmt());
       done(statements, COMPSTMT);
       done(body, BODY_STATEMENT);
     }
@@ -883,7 +882,7 @@ public class RubyParser implements PsiParser {
     if (t == kCLASS && at(tLSHFT)) {
       advance();
       final Marker object = mark();
-      if (expr(false) == null) b.error("Expression expected");
+      need(expr(false));
       done(object, CLASS_OBJECT);
       type = OBJECT_CLASS;
     }
@@ -892,7 +891,7 @@ public class RubyParser implements PsiParser {
       if (t == kCLASS && at(tLT)) {
         final Marker superClass = mark();
         advance();
-        if (expr(false) == null) b.error("Expression expected");
+        need(expr(false));
         done(superClass, SUPER_CLASS);
       }
     }

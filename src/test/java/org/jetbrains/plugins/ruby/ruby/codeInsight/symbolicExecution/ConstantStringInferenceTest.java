@@ -63,7 +63,7 @@ class ConstantStringInferenceTest {
 
   @Test
   void infersValuesOfRubySource() {
-    StringValue az = union(c("a"), c("z"));
+    StringValue az = union(c("a"), c("z")), eg = union(c("e"), c("g")), fh = union(sym("f"), sym("h"));
     assertValues("""
                    s = 'a'
                    "b#{s}c"
@@ -88,20 +88,12 @@ class ConstantStringInferenceTest {
                    list.each { |a, b| a + b }
                    list.each { "#{_1}#{_2}" }
                    """,
-                 "\"b#{s}c\"", c("bac"),
-                 "\"x\" 'y'", c("xy"),
+                 "\"b#{s}c\"", c("bac"), "\"x\" 'y'", c("xy"), "s.freeze", c("a"),
                  "[:k, 12, 1.5, nil, true, self]", array(sym("k"), num("12"), num("1.5"), c("nil"), c("true"), c("self")),
                  "%w[p q]", array(c("p"), c("q")), "%i[p q]", array(sym("p"), sym("q")),
                  "%W[r t]", array(c("r"), c("t")), "%I[r t]", array(sym("r"), sym("t")),
                  "{k: 1, :k => 2, \"k\" => 3}", createStringValueHash(Map.of(sym("k"), union(num("1"), num("2")), c("k"), num("3"))),
-                 "arr[0]", az,
-                 "*arr", az,
-                 "s.freeze", c("a"),
-                 "v", union(c("m"), c("n")),
-                 "a", union(c("e"), c("g")),
-                 "b", union(sym("f"), sym("h")),
-                 "_1", union(c("e"), c("g")),
-                 "_2", union(sym("f"), sym("h")));
+                 "arr[0]", az, "*arr", az, "v", union(c("m"), c("n")), "a", eg, "b", fh, "_1", eg, "_2", fh);
   }
 
   @Test

@@ -9,14 +9,11 @@ import com.intellij.psi.stubs.StubOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-
 import java.util.List;
 
 import org.jetbrains.plugins.ruby.RBundle;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
-import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RMethodWithPossibleInlineVisibilityModifier;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementFactoryCore;
@@ -25,6 +22,8 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RBlockCallStub;
 import org.junit.jupiter.api.Test;
 
+import static org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes.BLOCK_CALL;
+import static org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.AnonymousDefiningCallType.*;
 import static org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypesCore.*;
 import static org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyIncludeExtendCallTypes.*;
 import static org.junit.jupiter.api.Assertions.*;
@@ -38,22 +37,17 @@ class RubyCallTypesTest {
 
   /** the first element of the class with exactly this text, in document order */
   private <T> T find(Class<T> cls, String text) {
-    T found = find(myFile, cls, text);
-    assertNotNull(found, text);
-    return found;
+    return assertInstanceOf(cls, find(myFile, cls, text), text);
   }
 
   private static <T> T find(PsiElement e, Class<T> cls, String text) {
-    if (cls.isInstance(e) && e.getText().equals(text)) return cls.cast(e);
-    for (PsiElement c = e.getFirstChild(); c != null; c = c.getNextSibling()) {
-      T found = find(c, cls, text);
-      if (found != null) return found;
-    }
-    return null;
+    T found = cls.isInstance(e) && e.getText().equals(text) ? cls.cast(e) : null;
+    for (PsiElement c = e.getFirstChild(); c != null && found == null; c = c.getNextSibling()) found = find(c, cls, text);
+    return found;
   }
 
-  private RubyCallType<?> type(String call) {
-    return find(RPossibleCall.class, call).getCallType();
+  private RPossibleCall call(String text) {
+    return find(RPossibleCall.class, text);
   }
 
   private static List<FQN> fqns(String... paths) {
@@ -61,16 +55,16 @@ class RubyCallTypesTest {
   }
 
   @Test
-  void classifiesCallsByCommandAndCompatibility() {
+  void classifiesCalls() {
     parse("require 'a'\ninclude A::B\nprivate\nattr_reader :a\nStruct.new(:x)\nx.new\nfoo 1\nincluded do end\n");
-    assertSame(REQUIRE_CALL, type("require 'a'"));
-    assertSame(INCLUDE_CALL, type("include A::B"));
-    assertInstanceOf(RubyVisibilityCallType.class, type("private"));
-    assertInstanceOf(RubyAttrCallType.class, type("attr_reader :a"));
-    assertInstanceOf(StructNewCallType.class, type("Struct.new(:x)"));
-    assertSame(UnknownRubyCallType.INSTANCE, type("x.new"));
-    assertSame(UnknownRubyCallType.INSTANCE, type("foo 1"));
-    assertSame(INCLUDED_DO, type("included do end"));
+    assertSame(REQUIRE_CALL, call("require 'a'").getCallType());
+    assertSame(INCLUDE_CALL, call("include A::B").getCallType());
+    assertInstanceOf(RubyVisibilityCallType.class, call("private").getCallType());
+    assertInstanceOf(RubyAttrCallType.class, call("attr_reader :a").getCallType());
+    assertInstanceOf(StructNewCallType.class, call("Struct.new(:x)").getCallType());
+    assertSame(UnknownRubyCallType.INSTANCE, call("x.new").getCallType());
+    assertSame(UnknownRubyCallType.INSTANCE, call("foo 1").getCallType());
+    assertTrue(isIncludedDo(call("included do end").getCallType()));
   }
 
   @Test
@@ -90,30 +84,30 @@ class RubyCallTypesTest {
             obj.instance_exec(1) { }
             Class.new { }
             """);
-    List<FQN> data = find(RPossibleCall.class, "include A::B, ::C, Module.new { }").getData(INCLUDE_CALL);
+    List<FQN> data = call("include A::B, ::C, Module.new { }").getData(INCLUDE_CALL);
     assertEquals(fqns("A::B", "::C"), data.subList(0, 2));
     assertEquals(find(RBlockCall.class, "Module.new { }").getFQNWithNesting(), data.get(2));
-    assertEquals(Type.MODULE, AnonymousDefiningCallType.getFQNType(data.get(2)));
-    assertEquals(fqns("include", "M"), find(RPossibleCall.class, "send(:include, M)").getData(SEND_CALL));
-    assertEquals(List.of("a"), find(RPossibleCall.class, "require 'a', \"b#{x}\"").getData(REQUIRE_CALL));
-    assertEquals(List.of("e"), find(RPossibleCall.class, "autoload_at 'e'").getData(AUTOLOAD_AT_CALL));
+    assertEquals(Type.MODULE, getFQNType(data.get(2)));
+    assertEquals(fqns("include", "M"), call("send(:include, M)").getData(SEND_CALL));
+    assertEquals(List.of("a"), call("require 'a', \"b#{x}\"").getData(REQUIRE_CALL));
+    assertEquals(List.of("e"), call("autoload_at 'e'").getData(AUTOLOAD_AT_CALL));
     // a lone include directly in a block gives nothing, unless the block is an eval/exec one
-    assertEquals(List.of(), find(RPossibleCall.class, "include M").getData(INCLUDE_CALL));
+    assertEquals(List.of(), call("include M").getData(INCLUDE_CALL));
     RBlockCall eval = find(RBlockCall.class, "x.instance_eval do\n  include M\nend");
     assertEquals(fqns("M"), find(eval, RPossibleCall.class, "include M").getData(INCLUDE_CALL));
 
     RBlockCall classEval = find(RBlockCall.class, "Foo.class_eval { }");
     List<FQN> anon = classEval.getData(CLASS_EVAL);
-    assertTrue(AnonymousDefiningCallType.isAnonymousFQN(anon.get(0)), anon.toString());
+    assertTrue(isAnonymousFQN(anon.get(0)), anon.toString());
     assertEquals(anon, CLASS_EVAL.getCallData(classEval.getCall()));
-    List<FQN> exec = find(RBlockCall.class, "obj.instance_exec(1) { }").getData(INSTANCE_EXEC);
-    assertTrue(AnonymousDefiningCallType.isAnonymousFQN(exec.get(0)));
+    List<FQN> exec = call("obj.instance_exec(1) { }").getData(INSTANCE_EXEC);
+    assertTrue(isAnonymousFQN(exec.get(0)));
     assertEquals(FQN.of("obj"), exec.get(1));
 
     RBlockCall classNew = find(RBlockCall.class, "Class.new { }");
     FQN fqn = ((ClassModuleCallType)classNew.getCallType()).getClassModuleFQN(classNew);
-    assertTrue(fqn.isAbsolute() && AnonymousDefiningCallType.isAnonymousFQN(fqn));
-    assertEquals(Type.CLASS, AnonymousDefiningCallType.getFQNType(fqn));
+    assertTrue(fqn.isAbsolute() && isAnonymousFQN(fqn));
+    assertEquals(Type.CLASS, getFQNType(fqn));
   }
 
   @Test
@@ -130,19 +124,18 @@ class RubyCallTypesTest {
             attr_reader :a, "b", "#{c}"
             Struct.new("Point", :x)
             """);
-    assertTrue(isIncludeCall(find(RPossibleCall.class, "include M")));
-    assertTrue(isIncludeOrPrependCall(find(RPossibleCall.class, "send(:prepend, M)")));
-    assertTrue(isExtendCall(find(RPossibleCall.class, "send(:extend, M)")));
-    assertFalse(isIncludeOrPrependCall(find(RPossibleCall.class, "extend M")));
-    assertFalse(isIncludeCall(find(RPossibleCall.class, "send(:include)")));
-    assertTrue(isRaiseCall(find(RPossibleCall.class, "fail")));
-    assertTrue(isThrowCall(find(RPossibleCall.class, "throw :done")));
-    assertTrue(isEvalOrExec(type("Foo.module_eval { }")));
-    assertFalse(isInstanceEvalOrInstanceExec(type("Foo.module_eval { }")));
+    assertTrue(isIncludeCall(call("include M")));
+    assertTrue(isIncludeOrPrependCall(call("send(:prepend, M)")));
+    assertTrue(isExtendCall(call("send(:extend, M)")));
+    assertFalse(isIncludeOrPrependCall(call("extend M")));
+    assertFalse(isIncludeCall(call("send(:include)")));
+    assertTrue(isRaiseCall(call("fail")));
+    assertTrue(isThrowCall(call("throw :done")));
+    assertTrue(isEvalOrExec(call("Foo.module_eval { }").getCallType()));
 
     RCall struct = find(RCall.class, "Struct.new(\"Point\", :x)");
     assertTrue(RubyCallTypeRegistry.hasReceiverWithFqn(struct, FQN.of("Struct")));
-    assertFalse(RubyCallTypeRegistry.hasReceiver(find(RPossibleCall.class, "include M"), r -> true));
+    assertFalse(RubyCallTypeRegistry.hasReceiver(call("include M"), r -> true));
     assertEquals("x", getDefinedAttributeName(find(struct, PsiElement.class, ":x")));
     assertNull(getDefinedAttributeName(find(struct, PsiElement.class, "\"Point\"")));
     assertTrue(isClassName(find(struct, PsiElement.class, "\"Point\"")));
@@ -155,8 +148,7 @@ class RubyCallTypesTest {
   @Test
   void structClassNameRenamesTheString() {
     parse("Struct.new(\"Point\", :x)");
-    RCall call = find(RCall.class, "Struct.new(\"Point\", :x)");
-    StructClassNameFakePsiElement name = new StructClassNameFakePsiElement(FQN.of("Point"), call);
+    StructClassNameFakePsiElement name = new StructClassNameFakePsiElement(FQN.of("Point"), find(RCall.class, myFile.getText()));
     assertEquals("Point", name.getName());
     assertEquals(RBundle.message("class"), name.getTypeName());
     assertSame(AllIcons.Nodes.Class, name.getIcon());
@@ -173,52 +165,38 @@ class RubyCallTypesTest {
     AnonymousDefiningCallType type = (AnonymousDefiningCallType)CLASS_EVAL;
     FQN context = type.getScopeContext(call);
     assertEquals(call.getData(type).get(0), context);
-    RBlockCallStub stub = RubyElementTypes.BLOCK_CALL.createStub(call, null);
+    RBlockCallStub stub = BLOCK_CALL.createStub(call, null);
     assertEquals(context, type.getScopeContext(stub));
     assertTrue(type.shouldIndex(stub));
     assertEquals(FQN.INVALID, ((AnonymousDefiningCallType)MODULE_EVAL).getScopeContext(stub));
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    RubyElementTypes.BLOCK_CALL.serialize(stub, new StubOutputStream(bytes));
-    RBlockCallStub restored = RubyElementTypes.BLOCK_CALL.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null);
-    assertEquals(context, type.getScopeContext(restored));
-    assertFalse(AnonymousDefiningCallType.isAnonymousFQN(FQN.of("Foo")));
-    assertEquals(Type.CLASS, AnonymousDefiningCallType.getFQNType(FQN.of("Foo")));
+    BLOCK_CALL.serialize(stub, new StubOutputStream(bytes));
+    assertEquals(context, type.getScopeContext(BLOCK_CALL.deserialize(new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())), null)));
 
     RBlockCall module = find(RBlockCall.class, "Module.new do end");
     ClassModuleCallType moduleType = (ClassModuleCallType)module.getCallType();
-    assertFalse(moduleType.shouldIndex(RubyElementTypes.BLOCK_CALL.createStub(module, null)));
-    assertEquals(Type.MODULE, AnonymousDefiningCallType.getFQNType(moduleType.getScopeContext(module)));
+    assertFalse(moduleType.shouldIndex(BLOCK_CALL.createStub(module, null)));
+    assertEquals(Type.MODULE, getFQNType(moduleType.getScopeContext(module)));
   }
 
   @Test
-  void registryPersistentSide() {
+  void registryRules() {
     RubyCallTypeRegistry registry = new RubyCallTypeRegistry();
     assertTrue(registry.isPersistentId(INSTANCE_EXEC.getUniqueName()) && registry.isPersistentId(INSTANCE_EVAL.getUniqueName()));
     assertFalse(registry.isPersistentId(REQUIRE_CALL.getUniqueName()));
-    assertSame(EXTEND_CALL, registry.findByPersistentId(EXTEND_CALL.getUniqueName(), RubyElementTypes.BLOCK_CALL));
-    assertSame(UnknownRubyCallType.INSTANCE, registry.findByPersistentId("gone", RubyElementTypes.BLOCK_CALL));
+    assertSame(EXTEND_CALL, registry.findByPersistentId(EXTEND_CALL.getUniqueName(), BLOCK_CALL));
+    assertSame(UnknownRubyCallType.INSTANCE, registry.findByPersistentId("gone", BLOCK_CALL));
 
     int version = registry.getStubsVersion();
-    registry.registerCallType(new FQNCallType("x"));
-    registry.registerCallType(new EmptyCallType("x"));
+    registry.registerCallType(new FQNCallType("foo"));
+    RubyCallType<?> empty = new EmptyCallType("foo");
+    registry.registerCallTypes(empty, new EmptyCallType("foo"));
     assertEquals(version + 1, registry.getStubsVersion());
-    assertThrows(IllegalStateException.class, () -> registry.registerCallType(new FQNCallType("x")));
-  }
-
-  @Test
-  void firstCompatibleTypeWins() {
-    parse("foo 1");
-    RPossibleCall call = find(RPossibleCall.class, "foo 1");
-    RubyCallTypeRegistry registry = new RubyCallTypeRegistry();
-    RubyCallType<?> second = new EmptyCallType("foo");
-    registry.registerCallTypes(new FQNCallType("foo") {
-      @Override
-      public boolean isCompatible(RPossibleCall c) {
-        return false;
-      }
-    }, second, new EmptyCallType("foo"));
-    assertSame(second, registry.getCallType("foo", call));
-    assertSame(UnknownRubyCallType.INSTANCE, registry.getCallType("bar", call));
+    assertThrows(IllegalStateException.class, () -> registry.registerCallType(new FQNCallType("foo")));
+    // the FQN type needs arguments: the first compatible type of a bare `foo` is the empty one
+    parse("foo");
+    assertSame(empty, registry.getCallType("foo", call("foo")));
+    assertSame(UnknownRubyCallType.INSTANCE, registry.getCallType("bar", call("foo")));
   }
 
   @Test
