@@ -24,18 +24,12 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RConstant;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RPseudoConstant;
 
-/**
- * Reads a Sorbet `sig { params(a: A, blk: T.proc.params(x: X).returns(R)).returns(B) }` (or `.void`) from its PSI.
- */
 public final class SorbetSigParser {
   private static final SerializableType NIL = classType("nil", List.of());
 
   private SorbetSigParser() {
   }
 
-  /**
-   * The signature if the element is a sig block, null for anything else (also for a sig it cannot read).
-   */
   @Nullable
   public static RSignature parse(@NotNull PsiElement element) {
     if (!(element instanceof RBlockCall call) || !"sig".equals(call.getCommand()) || call.getReceiver() != null) return null;
@@ -44,9 +38,6 @@ public final class SorbetSigParser {
     return body != null && unwind(PsiTreeUtil.getChildOfType(body, RPsiElement.class), links) == null ? signature(links) : null;
   }
 
-  /**
-   * Puts the calls of a chain `r.a(x).b(y)` into links, first call first, and gives the receiver of the first.
-   */
   @Nullable
   private static PsiElement unwind(@Nullable PsiElement element, @NotNull List<RPossibleCall> links) {
     while (element instanceof RPossibleCall call) {

@@ -10,17 +10,11 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Unmodifiable;
 
-/**
- * The symbols that an element itself declares.
- */
 public interface PsiOwnSymbolDeclarationProvider {
   ExtensionPointName<PsiOwnSymbolDeclarationProvider> EP_NAME = ExtensionPointName.create("org.jetbrains.plugins.ruby.ownSymbolDeclarationProvider");
 
   @NotNull Collection<? extends PsiSymbolDeclaration> getDeclarations(@NotNull PsiElement element);
 
-  /**
-   * The declarations of the first registered provider that has any.
-   */
   static @NotNull @Unmodifiable Collection<? extends PsiSymbolDeclaration> getDeclarationsOrEmptyCollection(@NotNull PsiElement element) {
     for (PsiOwnSymbolDeclarationProvider provider : EP_NAME.getExtensionList()) {
       final Collection<? extends PsiSymbolDeclaration> declarations = provider.getDeclarations(element);

@@ -9,17 +9,11 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * The symbol references that an element itself makes.
- */
 public interface PsiOwnSymbolReferenceProvider {
   ExtensionPointName<PsiOwnSymbolReferenceProvider> EP_NAME = ExtensionPointName.create("org.jetbrains.plugins.ruby.ownSymbolReferenceProvider");
 
   @NotNull Collection<? extends PsiSymbolReference> getReferences(@NotNull PsiElement element);
 
-  /**
-   * The references of the first registered provider that has any.
-   */
   static @NotNull Collection<? extends PsiSymbolReference> getReferencesOrEmptyCollection(@NotNull PsiElement element) {
     for (PsiOwnSymbolReferenceProvider provider : EP_NAME.getExtensionList()) {
       final Collection<? extends PsiSymbolReference> references = provider.getReferences(element);

@@ -14,25 +14,13 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssocList;
 
 import static org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo.Type.*;
 
-/**
- * Lays the arguments of a call onto the parameters of a method as Ruby does: required ones first (also those after
- * the rest parameter), then optional ones left to right, the rest parameter takes what remains; keywords come from
- * a trailing hash without braces, which is positional when the method takes no keywords.
- */
 public final class ArgMapping {
   private ArgMapping() {
   }
 
-  /**
-   * The arguments [start, end) a parameter receives; for a keyword parameter the hash argument and the key.
-   */
   public record MappingRange(int start, int end, @Nullable String key) {
   }
 
-  /**
-   * The parameters that receive arguments, in declaration order; null when there are more positional arguments than
-   * the parameters take.
-   */
   @Nullable
   public static Map<ArgumentInfo, MappingRange> get(@NotNull List<ArgumentInfo> params, @NotNull List<RPsiElement> args) {
     final RAssocList keywords = getKeywords(params, args);
@@ -69,9 +57,6 @@ public final class ArgMapping {
     return mapping;
   }
 
-  /**
-   * Missing required parameters and keywords, and keywords the method does not take.
-   */
   @NotNull
   public static List<String> getArgumentsProblems(@NotNull List<ArgumentInfo> params, @NotNull List<RPsiElement> args,
                                                   @NotNull Map<ArgumentInfo, MappingRange> mapping) {
@@ -97,18 +82,12 @@ public final class ArgMapping {
     return null;
   }
 
-  /**
-   * The trailing hash of keyword arguments, if the method takes keywords.
-   */
   @Nullable
   private static RAssocList getKeywords(@NotNull List<ArgumentInfo> params, @NotNull List<RPsiElement> args) {
     final int count = positionalCount(params, args);
     return takesKeywords(params) && count < args.size() && args.get(count) instanceof RAssocList list ? list : null;
   }
 
-  /**
-   * The number of arguments before the keyword hash and the `&block` argument.
-   */
   private static int positionalCount(@NotNull List<ArgumentInfo> params, @NotNull List<RPsiElement> args) {
     int count = args.size();
     if (count > 0 && args.get(count - 1).getText().startsWith("&")) count--;

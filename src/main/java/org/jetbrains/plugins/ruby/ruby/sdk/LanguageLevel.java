@@ -2,9 +2,6 @@ package org.jetbrains.plugins.ruby.ruby.sdk;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Ruby versions in release order.
- */
 public enum LanguageLevel {
   RUBY25, RUBY26, RUBY27, RUBY30, RUBY31, RUBY32, RUBY33, RUBY34;
 

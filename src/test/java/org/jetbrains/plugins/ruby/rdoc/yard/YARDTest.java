@@ -29,7 +29,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 class YARDTest {
   private static final String CLASS = """
-    x = 1
+    # @attr_writer stray
 
     # A box.
     # @attr [Integer] size the size

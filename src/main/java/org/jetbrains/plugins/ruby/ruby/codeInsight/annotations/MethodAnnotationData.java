@@ -10,9 +10,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.Serializab
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 
-/**
- * The annotation facts of a method: its sig, its YARD comment and its Rails deprecation.
- */
 public interface MethodAnnotationData {
   @Nullable SerializableType getParameterType(@NotNull String parameterName);
 

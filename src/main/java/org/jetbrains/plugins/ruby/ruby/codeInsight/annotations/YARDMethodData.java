@@ -12,9 +12,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.OptionInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 
-/**
- * The facts of a method's YARD doc comment.
- */
 public interface YARDMethodData extends MethodParameterTypesData {
   @NotNull SerializableType getReturnType();
 

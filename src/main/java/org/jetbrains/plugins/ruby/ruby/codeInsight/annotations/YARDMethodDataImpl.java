@@ -39,9 +39,6 @@ public class YARDMethodDataImpl implements YARDMethodData {
     return mySignature.getParameterType(name);
   }
 
-  /**
-   * A proc over the yield parameter types, or null when nothing is yielded.
-   */
   @Override
   public @Nullable SerializableType getBlockType() {
     return myYieldParamTypes.isEmpty() ? null : new SerializableProcType(myYieldParamTypes, SerializableTypeUtil.EMPTY);
@@ -72,9 +69,6 @@ public class YARDMethodDataImpl implements YARDMethodData {
     return myOverloads;
   }
 
-  /**
-   * The return type of the first overload that surely matches, else of the first one that may match, else the method's.
-   */
   @Override
   public @NotNull SerializableType evaluateReturnType(@NotNull List<? extends RPsiElement> args, @Nullable RCodeBlock block, @NotNull Project project) {
     ROverloadSyntheticSignature maybe = null;

@@ -11,9 +11,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.annotations.YARDMethodData;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 
-/**
- * One "@overload" of a method: its parameters and its own YARD data.
- */
 public interface ROverloadSyntheticSignature {
   @NotNull YARDMethodData getYardMethodData();
 

@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 
-/**
- * Typed parameters in declaration order, a typed block last, and the return type.
- */
 public class RSignature {
   @NotNull private final List<TypedArgument> myParameterTypes;
   @NotNull private final SerializableType myReturnType;

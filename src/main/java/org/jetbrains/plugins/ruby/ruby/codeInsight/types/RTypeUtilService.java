@@ -27,18 +27,12 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RArray;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssocList;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RPseudoConstant;
 
-/**
- * Checks the literal arguments of a call against the YARD types of the parameters they are passed to.
- */
 @Service
 public final class RTypeUtilService {
   public static RTypeUtilService instance() {
     return ApplicationManager.getApplication().getService(RTypeUtilService.class);
   }
 
-  /**
-   * NO if some argument surely does not fit its parameter's type, YES if all surely fit, UNSURE otherwise.
-   */
   @NotNull
   public ThreeState getState(@NotNull Project project, @NotNull YARDMethodData data, @NotNull List<RPsiElement> args,
                              @NotNull Map<ArgumentInfo, ArgMapping.MappingRange> mapping) {
@@ -69,9 +63,6 @@ public final class RTypeUtilService {
     return result;
   }
 
-  /**
-   * The class of a literal followed by the names YARD may give its ancestors, or null for another expression.
-   */
   @Nullable
   private static String getAncestors(@Nullable PsiElement arg) {
     if (arg instanceof RStringLiteral || arg instanceof RStrings) return "String Comparable";

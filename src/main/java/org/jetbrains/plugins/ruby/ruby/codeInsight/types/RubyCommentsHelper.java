@@ -13,9 +13,6 @@ public final class RubyCommentsHelper {
   private RubyCommentsHelper() {
   }
 
-  /**
-   * The union of the types of the top-level "@return" tags, EMPTY without any.
-   */
   @NotNull
   public static SerializableType getYARDReturnType(@NotNull List<YARDTag> tags) {
     return SerializableTypeUtil.createUnionType(

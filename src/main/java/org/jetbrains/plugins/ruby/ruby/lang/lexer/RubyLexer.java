@@ -15,20 +15,12 @@ import java.util.Map;
 
 import static org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes.*;
 
-/**
- * Hand-written Ruby lexer. Context (value expected or not, see the constants) comes from the previous
- * significant token; open literals, interpolations and pending heredocs sit on a stack. The state is the
- * context alone when the stack is empty, else the id of an interned snapshot.
- */
 public class RubyLexer extends Lexer {
-  // context: what the previous significant token allows
   private static final int BEG = 0, END = 1, ARG = 2, FNAME = 3, DOT = 4, LABEL = 5;
   private static final int LABEL_OK = 8, DEF_RECV = 16, CLS = 32, SNAP_BASE = 64;
-  // frame kinds
   private static final int INTERP = 1, WORDS = 2, REGEXP = 4, HEREDOC = 8, CODE = 16;
   private static final String VALUE_KEYWORDS = " self nil true false __FILE__ __LINE__ __ENCODING__ end redo retry ";
 
-  /** An open literal, `#{` (depth = open braces), or a heredoc (open = '-' or '~' or ' ', id = terminator) */
   private record Frame(int kind, char open, char close, int depth, String id) {
   }
 

@@ -4,29 +4,6 @@ import com.intellij.psi.tree.IElementType;
 
 import org.jetbrains.plugins.ruby.ruby.lang.RubyLanguage;
 
-/**
- * Ruby tokens. Hidden from the parser: tWHITE_SPACE, tEOL, tLINE_CONTINUATION (RubyTokenSets.getTWHITESPACES())
- * and TLINE_COMMENT, TBLOCK_COMMENT (TokenBNF.tCOMMENTS). Everything else is significant.
- * - Keywords after `.`, `&.`, `::`, `:` (symbol) and `def` lex as tIDENTIFIER (`a.class`, `:end`, `def if`),
- *   except `def self.m` keeps kSELF. `if`/`unless`/`while`/`until`/`rescue` have one token each; the parser
- *   tells modifiers from statements.
- * - Prefix `*`, `**`, `&`, `-`, `+`, `::` and `[`, `(` share the binary/index tokens; the parser decides by position
- *   (and by whitespace around them for command arguments: `foo -1`, `foo *a`, `foo [1]`).
- * - `key:` label: tLABEL (`key`, also a keyword) then tLABEL_END (`:`); only after `(` `,` `{` `[` `|`, a keyword
- *   (not `self`, `end`, ...) or an identifier and a space. `:a` symbol: tSYMBEG then the name:
- *   tIDENTIFIER/tFID/tCONSTANT/ivar/gvar/cvar/an operator token, tAREF `[]`, tASET `[]=`, tUPLUS `+@`, tUMINUS `-@` (the last four only after `:`/`def`);
- *   a setter name `a=` is one tIDENTIFIER (after `:` and `def`). `:'a b'` / `:"a#{b}"`: tSYMBEG then a string.
- * - Strings: begin token, then tSTRING_CONTENT pieces (escapes included) and, where interpolating,
- *   tSTRING_DBEG code tSTRING_DEND; then tSTRING_END (also for %w.. and backticks). Regexp: tREGEXP_BEG ..
- *   tREGEXP_END (with flags). In %w %i %W %I the elements are separated by hidden tWHITE_SPACE/tEOL tokens.
- * - Heredoc: tHEREDOC_BEG (`<<~ID`) is the literal in the line; its body follows the tEOL ending that line:
- *   tHEREDOC_CONTENT (and tSTRING_DBEG..tSTRING_DEND where interpolating) then tHEREDOC_END (the terminator line,
- *   without its newline). Several heredocs on one line give their bodies one after another.
- * - Context: `/` starts a regexp, `%` a literal, `<<` a heredoc and `:` a symbol only where a value may start
- *   (after an operator, `(`, `,`, a keyword, a line start) or after an identifier and a space when no space follows.
- * - tCHARACTER `?a` (only where a value may start); tBAD_CHARACTER for any char that starts no token.
- * - Op-assigns have one token each (tPLUS_ASGN `+=`, tOROP_ASGN `||=`, ...); `=>` is tASSOC.
- */
 public interface RubyTokenTypes {
   IElementType tWHITE_SPACE = t("WHITE_SPACE");
   IElementType tEOL = t("EOL");

@@ -7,9 +7,6 @@ import com.intellij.psi.PsiElement;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/**
- * Makes the PSI of a node; null when the node's type is not this factory's.
- */
 public interface PsiElementFactory {
   ExtensionPointName<PsiElementFactory> EP_NAME = ExtensionPointName.create("org.jetbrains.plugins.ruby.psiElementFactory");
 

@@ -21,11 +21,6 @@ import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 import static org.jetbrains.plugins.ruby.ruby.lang.lexer.RubyTokenTypes.*;
 import static org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes.*;
 
-/**
- * Recursive-descent Ruby parser building the trees documented in {@link RubyElementTypes}. Newlines are hidden
- * tokens, looked up raw where they end a statement. Never throws: unexpected tokens become error elements.
- * The syntax is the same at every language level (the level only changes how names resolve).
- */
 public class RubyParser implements PsiParser {
   private static final TokenSet STOPS = TokenSet.create(kEND, kELSE, kELSIF, kWHEN, kIN, kRESCUE, kENSURE, kTHEN,
     tRBRACE, tRPAREN, tRBRACK, tSTRING_DEND);
@@ -36,7 +31,6 @@ public class RubyParser implements PsiParser {
     tINTEGER, tFLOAT, tCHARACTER, tSTRING_BEG, tDOUBLE_QUOTED_STRING_BEG, tXSTRING_BEG, tWORDS_BEG, tDWORDS_BEG,
     tSYMBOLS_BEG, tDSYMBOLS_BEG, tREGEXP_BEG, tHEREDOC_BEG, tSYMBEG, tLABEL, tLAMBDA, tNOT, tTILDE, kNIL, kTRUE,
     kFALSE, kSELF, k__FILE__, k__LINE__, k__ENCODING__, kDEF, kNOT, kDEFINED, kSUPER, kYIELD, kCASE, kBEGIN);
-  /** start an argument only when written like a prefix (`foo -1`, `foo *a`, `foo [1]`), else they are binary */
   private static final TokenSet PREFIXES = TokenSet.create(tMINUS, tPLUS, tMULT, tPOW, tBIT_AND, tCOLON2, tLBRACK, tLPAREN);
   private static final TokenSet SPACES = TokenSet.create(tWHITE_SPACE, tEOL, tLINE_CONTINUATION, TLINE_COMMENT, TBLOCK_COMMENT);
   private static final TokenSet ASSIGNABLE = TokenSet.create(IDENTIFIER, INSTANCE_VARIABLE, CLASS_VARIABLE, GLOBAL,
@@ -46,13 +40,11 @@ public class RubyParser implements PsiParser {
     tPLUS, tMINUS, tLSHFT, tRSHFT, tBIT_AND, tPIPE, tXOR, tTILDE, tNOT, tNEQ, tNMATCH, tMATCH, tEQ, tEQQ, tCMP, tLT,
     tLEQ, tGT, tGEQ);
   private static final TokenSet PARAM_START = TokenSet.create(tIDENTIFIER, tLABEL, tMULT, tPOW, tBIT_AND, tDOT3);
-  /** binary operators by precedence, lowest first */
   private static final TokenSet[] LEVELS = {TokenSet.create(tDOT2, tDOT3), TokenSet.create(tOROP),
     TokenSet.create(tANDOP), TokenSet.create(tCMP, tEQ, tEQQ, tNEQ, tMATCH, tNMATCH), TokenSet.create(tLT, tLEQ, tGT, tGEQ),
     TokenSet.create(tPIPE, tXOR), TokenSet.create(tBIT_AND), TokenSet.create(tLSHFT, tRSHFT), TokenSet.create(tPLUS, tMINUS),
     TokenSet.create(tMULT, tDIV, tPERC), TokenSet.create(tPOW)};
   private static final int POW = LEVELS.length;
-  /** one-token expressions */
   private static final Map<IElementType, IElementType> SINGLE = Map.of(tGVAR, GLOBAL, tIVAR, INSTANCE_VARIABLE,
     tCVAR, CLASS_VARIABLE, kNIL, PSEUDO_CONSTANT, kTRUE, PSEUDO_CONSTANT, kFALSE, PSEUDO_CONSTANT, kSELF, PSEUDO_CONSTANT,
     tINTEGER, INTEGER, tFLOAT, FLOAT, tCHARACTER, STRING);
@@ -65,7 +57,6 @@ public class RubyParser implements PsiParser {
   private boolean myLastCommand, myNoDo, myNoPipe;
   private int myHeredocs;
   private Set<String> myLocals = new HashSet<>();
-  /** the first heredoc body parsed since the last token, and the markers started after it */
   private Marker myBody;
   private final Set<Marker> myAfterBody = Collections.newSetFromMap(new IdentityHashMap<>());
 
@@ -84,9 +75,6 @@ public class RubyParser implements PsiParser {
     return b.getTreeBuilt();
   }
 
-  // ---- tokens
-
-  /** The current token; heredoc bodies met here (after the line of their start) are parsed first. */
   private IElementType tt() {
     IElementType t = b.getTokenType();
     final IElementType last = myLast;
@@ -137,7 +125,6 @@ public class RubyParser implements PsiParser {
     return false;
   }
 
-  /** a line break between the previous token and the current one */
   private boolean nl() {
     tt();
     for (int i = -1; ; i--) {
@@ -156,7 +143,6 @@ public class RubyParser implements PsiParser {
     return !nl() && (VALUE_START.contains(t) || PREFIXES.contains(t) || t == tLBRACE || t == tDOT2 || t == tDOT3);
   }
 
-  /** the current token starts the first argument of a command call without parentheses */
   private boolean commandArgStart() {
     final IElementType t = tt();
     if (nl()) return false;
@@ -164,7 +150,6 @@ public class RubyParser implements PsiParser {
     return VALUE_START.contains(t);
   }
 
-  /** a construct ends before the heredoc bodies that follow its last token */
   private Marker done(Marker m, IElementType type) {
     if (myBody != null && !myAfterBody.contains(m)) m.doneBefore(type, myBody); else m.done(type);
     myLast = type;
@@ -178,8 +163,6 @@ public class RubyParser implements PsiParser {
     advance();
     return done(m, type);
   }
-
-  // ---- statements
 
   private void statements(boolean top) {
     while (true) {
@@ -215,7 +198,6 @@ public class RubyParser implements PsiParser {
     done(m, COMPSTMT);
   }
 
-  /** COMPSTMT, rescue clauses, else, ensure */
   private void bodyStatement() {
     final Marker m = mark();
     compstmt();
@@ -265,7 +247,6 @@ public class RubyParser implements PsiParser {
     return s;
   }
 
-  /** `a, b.c, *d = values`; `a,` alone keeps its comma last in MLHS, the error follows it */
   private Marker mlhs(Marker first) {
     target(first);
     final Marker list = first.precede();
@@ -283,7 +264,6 @@ public class RubyParser implements PsiParser {
     }
   }
 
-  /** `*a`, `(b, c)` or a target; nothing before `=` or a line end */
   private Marker mlhsItem() {
     if (at(tMULT)) {
       final Marker m = mark();
@@ -328,8 +308,6 @@ public class RubyParser implements PsiParser {
       done(m, LIST_OF_EXPRESSIONS);
     }
   }
-
-  // ---- expressions, lowest precedence first
 
   private @Nullable Marker exprStmt(boolean statement) {
     Marker left = notExpr(statement);
@@ -401,7 +379,6 @@ public class RubyParser implements PsiParser {
     return done(m, t == tNOT ? NOT : t == kDEFINED ? DEFINED : UNARY);
   }
 
-  /** `*a`, `&b` or an expression */
   private @Nullable Marker arg() {
     final IElementType t = tt();
     if (t != tMULT && t != tBIT_AND) return expr(false);
@@ -411,7 +388,6 @@ public class RubyParser implements PsiParser {
     return done(m, t == tMULT ? ARRAY_TO_ARGUMENTS : BLOCK_TO_ARGUMENTS);
   }
 
-  /** comma-separated items up to closer (not consumed); `k: v`, `k => v`, `**h` items get one ASSOC_LIST if hash */
   private void list(@Nullable IElementType closer, boolean hash, boolean assocs) {
     Marker assocList = null;
     while (tt() != null && tt() != closer) {
@@ -463,7 +439,6 @@ public class RubyParser implements PsiParser {
     done(m, LIST_OF_EXPRESSIONS);
   }
 
-  /** arguments without parentheses; a `do` block after them binds to this call, not to an argument */
   private void commandArgs() {
     final boolean noDo = myNoDo;
     myNoDo = true;
@@ -480,7 +455,6 @@ public class RubyParser implements PsiParser {
     myNoDo = noDo;
   }
 
-  /** `name(args)` or `name args` (a do block then binds to this command) */
   private Marker callArgs(Marker name, boolean command) {
     if (at(tLPAREN) && !spaceBefore()) {
       final Marker call = name.precede();
@@ -535,7 +509,6 @@ public class RubyParser implements PsiParser {
     return null;
   }
 
-  /** `{ |params| ... }` or `do |params| ... end` */
   private void codeBlock() {
     final Set<String> locals = myLocals;
     myLocals = new HashSet<>(locals);
@@ -785,7 +758,6 @@ public class RubyParser implements PsiParser {
     return null;
   }
 
-  /** a method name (FNAME, or OPERATION inside FNAME), a global, or a (quoted) symbol */
   private void name(boolean inSymbol) {
     final IElementType t = tt();
     if (inSymbol && (t == tSTRING_BEG || t == tDOUBLE_QUOTED_STRING_BEG)) {
@@ -856,7 +828,6 @@ public class RubyParser implements PsiParser {
     return done(m, type);
   }
 
-  /** ARGUMENT_LIST of a def or lambda, with or without parentheses */
   private void paramList() {
     final Marker m = mark();
     if (at(tLPAREN)) {
@@ -901,7 +872,6 @@ public class RubyParser implements PsiParser {
     return done(m, type);
   }
 
-  /** a literal from its begin token to its end token, with `#{}` substitutions */
   private Marker string(IElementType type) {
     final Marker m = mark();
     advance();

@@ -49,9 +49,6 @@ public final class RubyPsiUtilCore {
     return a.getTextRange().getStartOffset() <= b.getTextRange().getStartOffset();
   }
 
-  /**
-   * True for an assignment or op-assignment target and for a target of a multiple assignment.
-   */
   public static boolean isDeclaration(@NotNull PsiElement element) {
     final PsiElement parent = element.getParent();
     final IElementType type = parent == null ? null : parent.getNode().getElementType();

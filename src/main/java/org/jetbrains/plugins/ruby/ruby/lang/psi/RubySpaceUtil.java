@@ -9,7 +9,6 @@ public final class RubySpaceUtil {
   private RubySpaceUtil() {
   }
 
-  /** Spaces, tabs, newlines and line continuations. */
   public static boolean isAnySpace(@NotNull ASTNode node) {
     return RubyTokenSets.getTWHITESPACES().contains(node.getElementType());
   }

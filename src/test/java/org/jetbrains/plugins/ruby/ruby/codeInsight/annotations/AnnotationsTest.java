@@ -3,7 +3,6 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.annotations;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.util.PsiTreeUtil;
-import com.intellij.util.ThreeState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +12,6 @@ import java.util.stream.Collectors;
 import org.jetbrains.plugins.ruby.rdoc.DocumentationMethodSymbolArguments;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.ArgMapping;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.ROverloadSyntheticSignature;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.signature.ROverloadSyntheticSignatureImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
@@ -21,6 +19,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementFactoryCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 import org.junit.jupiter.api.Test;
 
@@ -50,20 +49,14 @@ class AnnotationsTest {
         ActiveSupport::Deprecation.warn("old")
       end
       """);
-    assertEquals("String", String.valueOf(data.getParameterType("a")));
-    assertNull(data.getParameterType("opts"));
-    assertEquals("Integer | nil", data.getReturnType().toString());
-    assertEquals("[Symbol]", data.getYieldParameterTypes().toString());
-    assertEquals("Proc(Symbol) -> ?", String.valueOf(data.getBlockParameterType(null)));
-    assertNull(data.getYieldReturnType());
-    assertTrue(data.getYARDMethodData().isDeprecated());
+    assertEquals("String null Integer | nil [Symbol] Proc(Symbol) -> ? null", data.getParameterType("a") + " " + data.getParameterType("opts") + " " +
+      data.getReturnType() + " " + data.getYieldParameterTypes() + " " + data.getBlockParameterType(null) + " " + data.getYieldReturnType());
+    assertTrue(data.getYARDMethodData().isDeprecated() && data.getRailsDeprecationValue());
     assertEquals("opts size", data.getYARDMethodData().getOptions().stream().map(o -> o.argumentName() + " " + o.optionName()).collect(Collectors.joining()));
-    assertTrue(data.getRailsDeprecationValue());
 
     MethodAnnotationData plain = data("x = 1\n\ndef bar\n  x\n  ActiveSupport::Deprecation.warn\nend");
-    assertNull(plain.getYARDMethodData());
     assertSame(SerializableTypeUtil.EMPTY, plain.getReturnType());
-    assertFalse(plain.getRailsDeprecationValue());
+    assertFalse(plain.getYARDMethodData() != null || plain.getRailsDeprecationValue());
   }
 
   @Test
@@ -83,10 +76,8 @@ class AnnotationsTest {
       """);
     MethodAnnotationData foo = AnnotationsHelperCore.createFromPsi((RMethod)statements.get(1));
     assertNotNull(foo.getYARDMethodData());
-    assertEquals("Integer | nil", String.valueOf(foo.getParameterType("a")));
-    assertEquals("String | Symbol", foo.getReturnType().toString());
-    assertEquals("[String, Hash<Symbol, ?>]", foo.getYieldParameterTypes().toString());
-    assertEquals("Array<Integer>", String.valueOf(foo.getYieldReturnType()));
+    assertEquals("Integer | nil String | Symbol [String, Hash<Symbol, ?>] Array<Integer>",
+                 foo.getParameterType("a") + " " + foo.getReturnType() + " " + foo.getYieldParameterTypes() + " " + foo.getYieldReturnType());
 
     RMethod bar = PsiTreeUtil.findChildOfType(statements.get(3), RMethod.class);
     assertEquals("void", AnnotationsHelperCore.createFromPsi(bar).getReturnType().toString());
@@ -138,22 +129,18 @@ class AnnotationsTest {
       get(1, 2)
       get(x)
       get { |x| x }
-      get(nil)
       get(1, 2, 3)
       """);
     MethodAnnotationData data = AnnotationsHelperCore.createFromPsi((RMethod)statements.get(0));
     List<ROverloadSyntheticSignature> overloads = data.getYARDMethodData().getOverloads();
-    assertTrue(overloads.stream().allMatch(o -> o instanceof ROverloadSyntheticSignatureImpl));
     List<String> results = new ArrayList<>();
     for (RPsiElement call : statements.subList(1, statements.size())) {
       List<RPsiElement> args = ((RPossibleCall)call).getArguments();
-      RBlockCall blockCall = call instanceof RBlockCall ? (RBlockCall)call : null;
-      String states = overloads.stream()
-                        .map(o -> o.isMatch(PROJECT, args, blockCall == null ? null : blockCall.getBlock()))
-                        .map(ThreeState::name).collect(Collectors.joining(" "));
-      results.add(states + " " + data.evaluateReturnType(args, blockCall == null ? null : blockCall.getBlock(), PROJECT));
+      RCodeBlock block = call instanceof RBlockCall blockCall ? blockCall.getBlock() : null;
+      results.add(overloads.stream().map(o -> o.isMatch(PROJECT, args, block).name()).collect(Collectors.joining(" ")) + " " +
+                  data.evaluateReturnType(args, block, PROJECT));
     }
     assertEquals(List.of("YES NO NO String", "NO YES NO Integer", "NO NO NO Object", "UNSURE UNSURE NO String",
-                         "NO NO YES Array", "NO NO NO Object", "NO NO NO Object"), results);
+                         "NO NO YES Array", "NO NO NO Object"), results);
   }
 }

@@ -5,7 +5,6 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 class RubyLexerTest {
-  /** Significant tokens and newlines, `TYPE'text'` (just the text where it is the type's name). */
   private static String lex(String text, int from, int state) {
     RubyLexer lexer = new RubyLexer();
     lexer.start(text, from, text.length(), state);
@@ -35,7 +34,6 @@ class RubyLexerTest {
     assertEquals("IDENTIFIER'foo' ( HEREDOC_BEG'<<~A' , HEREDOC_BEG'<<-'B'' ) . IDENTIFIER'x' NL " +
                  "HEREDOC_CONTENT'  v ' STRING_DBEG'#{' IDENTIFIER'y' STRING_DEND'}' HEREDOC_CONTENT'\n' HEREDOC_END'  A' NL " +
                  "HEREDOC_CONTENT'  #{z}\n' HEREDOC_END'  B' NL IDENTIFIER'bar' NL", lex(text));
-    // restarting inside the first body, from the lexer's own state there, gives the same tokens
     RubyLexer lexer = new RubyLexer();
     lexer.start(text);
     while (lexer.getTokenType() != RubyTokenTypes.tSTRING_DEND) lexer.advance();

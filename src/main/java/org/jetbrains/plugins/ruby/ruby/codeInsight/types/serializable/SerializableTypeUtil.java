@@ -19,9 +19,6 @@ public final class SerializableTypeUtil {
   private SerializableTypeUtil() {
   }
 
-  /**
-   * Flattens nested unions and drops EMPTY; gives EMPTY for no types and the type itself for one.
-   */
   @NotNull
   public static SerializableType createUnionType(@NotNull Collection<SerializableType> types) {
     final Set<SerializableType> members = new LinkedHashSet<>();
@@ -33,9 +30,6 @@ public final class SerializableTypeUtil {
     return new UnionType(members);
   }
 
-  /**
-   * A class by name with its type parameters, e.g. "Array&lt;String&gt;" or "Hash&lt;Symbol, String&gt;".
-   */
   public record ClassType(@NotNull String name, @NotNull List<SerializableType> parameters) implements SerializableType {
     @Override
     public String toString() {

@@ -12,7 +12,6 @@ public final class RubyTokenSets {
   private RubyTokenSets() {
   }
 
-  /** Newlines, spaces and line continuations: hidden from the parser. */
   @NotNull
   public static TokenSet getTWHITESPACES() {
     return TWHITESPACES;

@@ -9,9 +9,6 @@ import com.intellij.lexer.Lexer;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Builder over a chameleon's text with the lexer of its language, for lazy (re)parsing.
- */
 public class RubyPsiBuilder extends PsiBuilderImpl {
   private RubyPsiBuilder(@NotNull ParserDefinition definition, @NotNull Lexer lexer, @NotNull CharSequence text) {
     super(definition, lexer, text);

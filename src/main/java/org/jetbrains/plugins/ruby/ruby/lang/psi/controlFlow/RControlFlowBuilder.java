@@ -234,11 +234,6 @@ public final class RControlFlowBuilder {
     public @NotNull Collection<Instruction> allPred() {
       return myPred;
     }
-
-    @Override
-    public String toString() {
-      return myNum + ": " + (myElement == null ? "" : myElement.getText()) + " -> " + mySucc.stream().map(Instruction::num).toList();
-    }
   }
 
   private static final class Flow implements RControlFlow {

@@ -30,9 +30,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.impl.RLambdaCallImpl;
 
 import static org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes.*;
 
-/**
- * The PSI class of each Ruby element type; a type no interface names gets the generic RPsiElementImpl.
- */
 public class PsiElementFactoryImpl implements PsiElementFactory {
   private static final Map<IElementType, Function<ASTNode, PsiElement>> FACTORIES = new HashMap<>();
 

@@ -14,9 +14,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 
-/**
- * The arguments of a call written without any; it has no node and belongs to the call.
- */
 public class REmptyListOfExpressionsImpl extends FakePsiElement implements RListOfExpressions {
   private final PsiElement myParent;
 

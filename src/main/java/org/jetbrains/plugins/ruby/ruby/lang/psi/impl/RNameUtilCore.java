@@ -9,9 +9,6 @@ public final class RNameUtilCore {
   private RNameUtilCore() {
   }
 
-  /**
-   * The name path an argument spells: `A::B` gives [A, B], `::A` an absolute [A], `:name` [name].
-   */
   public static @NotNull FQN getPath(@NotNull RPsiElement element) {
     return element instanceof RSymbol symbol && symbol.getValue() != null
            ? FQN.of(symbol.getValue())

@@ -12,10 +12,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 
-/**
- * Language level of a file: the one registered for it (files made from text), else the default level
- * (no SDK settings here: the latest).
- */
 @Service
 public class RubyLanguageLevelServiceBase {
   private static final Map<VirtualFile, LanguageLevel> ourForcedLevels = Collections.synchronizedMap(new WeakHashMap<>());

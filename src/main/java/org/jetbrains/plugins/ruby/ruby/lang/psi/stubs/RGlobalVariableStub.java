@@ -15,9 +15,6 @@ public class RGlobalVariableStub extends RubyPsiElementStub<RGlobalVariable> {
     myName = name;
   }
 
-  /**
-   * The name without `$`.
-   */
   public @NotNull String getName() {
     return myName;
   }

@@ -1,5 +1,6 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope;
 
+import com.intellij.codeInsight.controlflow.Instruction;
 import com.intellij.openapi.project.ProjectManager;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
@@ -11,6 +12,7 @@ import java.util.stream.Collectors;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RFile;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementFactoryCore;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.RControlFlowBuilder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RObjectClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RMethod;
@@ -126,6 +128,15 @@ class ScopeTest {
     assertEquals(List.of(), scope(id(ruby33, "it", 0)).getNumberedParameters(ruby33));
     RFile ruby26 = parse(text, LanguageLevel.RUBY26);
     assertEquals(List.of(), scope(id(ruby26, "_1", 0)).getNumberedParameters(ruby26));
+  }
+
+  @Test
+  void incompleteCodeStillGivesAFlow() {
+    for (String text : List.of("while\n", "x while\n", "for in\n", "case\n", "x = 1 if\n", "begin; rescue\n", "until x\n", "a ? b\n")) {
+      RFile file = parse(text, LanguageLevel.RUBY34);
+      Instruction[] flow = RControlFlowBuilder.build(file, false).getInstructions();
+      assertNull(flow[flow.length - 1].getElement(), text);
+    }
   }
 
   @Test

@@ -4,8 +4,5 @@ import com.intellij.psi.PsiElement;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * One key of an options-hash parameter (`@option opts [Type] :key`).
- */
 public record OptionInfo(@NotNull String argumentName, @NotNull String optionName, @NotNull PsiElement element, boolean required) {
 }

@@ -18,9 +18,6 @@ public class RIntegerConstantImpl extends RPsiElementBaseImpl implements RIntege
     visitor.visitRIntegerConstant(this);
   }
 
-  /**
-   * The value as an Integer, null when it does not fit or is not a plain integer (`1r`, `2i`).
-   */
   @Override
   public @Nullable Integer getValue() {
     String text = getText().replace("_", "").toLowerCase();

@@ -17,9 +17,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.RControlFlowBuilder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
 
-/**
- * A definition or block with a body and its own scope; the flow and the scope are kept until the subtree changes.
- */
 public class RContainerBase extends RPsiElementBaseImpl implements ScopeHolder {
   private static final TokenSet BODIES = TokenSet.create(RubyElementTypes.BODY_STATEMENT, RubyElementTypes.COMPSTMT);
   private RControlFlow myControlFlow;

@@ -1,9 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators;
 
-import com.intellij.extapi.psi.StubBasedPsiElementBase;
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
-import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.StubBasedPsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -16,37 +14,23 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.classes.RClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.modules.RModule;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RVariableBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeWithScopeContext;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RBlockCallStub;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
-import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 
-/**
- * A call with a block, `foo { }` or `foo do end`; in indexes its call type comes from the stub.
- */
-public class RBlockCallImpl extends StubBasedPsiElementBase<RBlockCallStub> implements RBlockCall, StubBasedPsiElement<RBlockCallStub> {
+public class RBlockCallImpl extends RVariableBase<RBlockCallStub> implements RBlockCall, StubBasedPsiElement<RBlockCallStub> {
   public RBlockCallImpl(@NotNull ASTNode node) {
     super(node);
   }
 
   public RBlockCallImpl(@NotNull RBlockCallStub stub) {
     super(stub, RubyElementTypes.BLOCK_CALL);
-  }
-
-  @Override
-  public void accept(@NotNull PsiElementVisitor visitor) {
-    if (visitor instanceof RubyElementVisitor) {
-      ((RubyElementVisitor)visitor).visitRBlockCall(this);
-    } else {
-      super.accept(visitor);
-    }
   }
 
   @Override
@@ -65,9 +49,6 @@ public class RBlockCallImpl extends StubBasedPsiElementBase<RBlockCallStub> impl
     return stub != null ? stub.getCallData().type() : RBlockCall.super.getCallType();
   }
 
-  /**
-   * The anonymous scope of the block, prefixed with the names of the enclosing classes and modules.
-   */
   @Override
   public @NotNull FQN getFQNWithNesting() {
     if (!(getCallType() instanceof RubyCallTypeWithScopeContext type)) return FQN.INVALID;
@@ -103,15 +84,5 @@ public class RBlockCallImpl extends StubBasedPsiElementBase<RBlockCallStub> impl
   @Override
   public @Nullable String getName() {
     return null;
-  }
-
-  @Override
-  public @Nullable RContainer getParentContainer() {
-    return PsiTreeUtil.getParentOfType(this, RContainer.class);
-  }
-
-  @Override
-  public @NotNull LanguageLevel getLanguageLevel() {
-    return RubyPsiUtilCore.getLanguageLevel(this);
   }
 }

@@ -14,9 +14,6 @@ public final class RBlockCallNavigator {
     return block.getParent() instanceof RBlockCall blockCall && block.equals(blockCall.getBlock()) ? blockCall : null;
   }
 
-  /**
-   * The block call that attaches a block to this call, or null.
-   */
   public static @Nullable RBlockCall getByCall(@Nullable RPossibleCall call) {
     return call != null && call.getParent() instanceof RBlockCall blockCall && call.equals(blockCall.getCall()) ? blockCall : null;
   }

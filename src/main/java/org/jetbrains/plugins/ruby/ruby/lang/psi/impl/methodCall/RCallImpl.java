@@ -26,9 +26,6 @@ public class RCallImpl extends RPsiElementBaseImpl implements RCall {
     visitor.visitRCall(this);
   }
 
-  /**
-   * The command: an identifier, a constant or a reference such as `a.b`.
-   */
   @Override
   public @Nullable RPsiElement getPsiCommand() {
     return PsiTreeUtil.getChildOfType(this, RPsiElement.class);

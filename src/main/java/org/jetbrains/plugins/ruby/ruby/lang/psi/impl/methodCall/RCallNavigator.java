@@ -13,19 +13,12 @@ public final class RCallNavigator {
   private RCallNavigator() {
   }
 
-  /**
-   * The call whose argument list directly holds the element.
-   */
   public static @Nullable RCall getByRArgument(@Nullable PsiElement element) {
     final PsiElement list = element == null ? null : element.getParent();
     final RCall call = PsiTreeUtil.getParentOfType(list, RCall.class);
     return call != null && list.equals(call.getCallArguments()) ? call : null;
   }
 
-  /**
-   * The call a name stands for: the enclosing call for the method name of `x.m`, `m 1` or `m(1)`, else the
-   * element itself (a bare name, or a receiver).
-   */
   public static @Nullable RPossibleCall getRealCall(@NotNull PsiElement element) {
     if (element.getParent() instanceof RReference ref && !element.equals(ref.getReceiver())) {
       element = ref;

@@ -13,7 +13,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RReferenceImpl extends RPsiElementBaseImpl implements RReference {
   public RReferenceImpl(@NotNull ASTNode node) {
@@ -21,23 +20,12 @@ public class RReferenceImpl extends RPsiElementBaseImpl implements RReference {
   }
 
   @Override
-  protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
-    visitor.visitRReference(this);
-  }
-
-  /**
-   * The expression before the delimiter (`.`, `&.` or `::`); null for `::A`.
-   */
-  @Override
   public @Nullable RPsiElement getReceiver() {
     final PsiElement delimiter = RubyPsiUtilCore.getChildByFilter(this, TokenBNF.tCALL, 0);
     final RPsiElement first = PsiTreeUtil.getChildOfType(this, RPsiElement.class);
     return delimiter != null && first != null && RubyPsiUtilCore.isBefore(first, delimiter) ? first : null;
   }
 
-  /**
-   * The name after the delimiter.
-   */
   @Override
   public @Nullable RPsiElement getValue() {
     final List<RPsiElement> children = PsiTreeUtil.getChildrenOfTypeAsList(this, RPsiElement.class);

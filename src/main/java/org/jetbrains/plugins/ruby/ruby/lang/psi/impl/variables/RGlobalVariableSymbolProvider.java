@@ -14,9 +14,6 @@ import org.jetbrains.plugins.ruby.model.psi.PsiOwnSymbolReferenceProvider;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RGlobalVariable;
 
-/**
- * A global variable `$x` as an assignment target declares the global `x`; anywhere else it refers to it.
- */
 public final class RGlobalVariableSymbolProvider implements PsiOwnSymbolDeclarationProvider, PsiOwnSymbolReferenceProvider {
   @Override
   public @NotNull Collection<? extends PsiSymbolDeclaration> getDeclarations(@NotNull PsiElement element) {

@@ -13,9 +13,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 
-/**
- * A variable built from its node or, in indexes, from its stub.
- */
 public abstract class RVariableBase<S extends StubElement<?>> extends StubBasedPsiElementBase<S> implements RPsiElement {
   public RVariableBase(@NotNull ASTNode node) {
     super(node);

@@ -40,9 +40,6 @@ public class RStringLiteralImpl extends RPsiElementBaseImpl implements RStringLi
     return StringUtil.join(getPsiContent(), PsiElement::getText, "");
   }
 
-  /**
-   * The text parts and substitutions between the quotes.
-   */
   @Override
   public @NotNull List<PsiElement> getPsiContent() {
     final List<PsiElement> result = new ArrayList<>();
@@ -54,9 +51,6 @@ public class RStringLiteralImpl extends RPsiElementBaseImpl implements RStringLi
     return result;
   }
 
-  /**
-   * Replaces the literal by one with the same delimiters around the new content.
-   */
   @Override
   public PsiElement setName(@NotNull String name) {
     return replace(RubyElementFactoryCore.createExpressionFromText(this, getFirstChild().getText() + name + getLastChild().getText()));

@@ -34,9 +34,6 @@ public class RWordsImpl extends RPsiElementBaseImpl implements RWords {
     }
   }
 
-  /**
-   * The words between the delimiters; a word of `%W`/`%I` keeps its substitutions as text.
-   */
   @Override
   public @NotNull List<String> getWords() {
     final List<String> words = new ArrayList<>();

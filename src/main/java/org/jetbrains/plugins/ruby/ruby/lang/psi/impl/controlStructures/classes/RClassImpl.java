@@ -21,9 +21,6 @@ public class RClassImpl extends RContainerBase implements RClass {
     visitor.visitRClass(this);
   }
 
-  /**
-   * The name as written, e.g. `A::B`.
-   */
   @Override
   public @Nullable String getName() {
     final RPsiElement name = PsiTreeUtil.getChildOfType(this, RPsiElement.class);

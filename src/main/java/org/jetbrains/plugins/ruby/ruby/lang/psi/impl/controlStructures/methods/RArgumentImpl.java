@@ -10,16 +10,10 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgument;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RArgumentImpl extends RPsiElementBaseImpl implements RArgument {
   public RArgumentImpl(@NotNull ASTNode node) {
     super(node);
-  }
-
-  @Override
-  protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
-    visitor.visitRArgument(this);
   }
 
   @Override
@@ -28,9 +22,6 @@ public class RArgumentImpl extends RPsiElementBaseImpl implements RArgument {
     return identifier == null ? null : identifier.getName();
   }
 
-  /**
-   * The default value of `a = 1` or `k: 1`.
-   */
   @Override
   public @Nullable RPsiElement getValue() {
     return RubyPsiUtilCore.getChildByFilter(this, RPsiElement.class, 1);

@@ -20,9 +20,6 @@ public class RModuleImpl extends RContainerBase implements RModule {
     visitor.visitRModule(this);
   }
 
-  /**
-   * The name as written, e.g. `A::B`.
-   */
   @Override
   public @Nullable String getName() {
     final RPsiElement name = PsiTreeUtil.getChildOfType(this, RPsiElement.class);

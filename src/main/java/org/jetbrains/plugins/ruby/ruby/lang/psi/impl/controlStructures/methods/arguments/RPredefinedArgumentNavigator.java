@@ -9,7 +9,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgum
 public final class RPredefinedArgumentNavigator {
   private RPredefinedArgumentNavigator() {}
 
-  /** The parameter with a default value whose declared name is {@code element}, or null. */
   public static @Nullable RArgument getByDeclaredElement(@NotNull PsiElement element) {
     return element.getParent() instanceof RArgument argument && argument.getValue() != null &&
            argument.getFirstChild() == element ? argument : null;
