@@ -5,6 +5,7 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.tree.IElementType;
 import com.intellij.psi.tree.TokenSet;
+import com.intellij.psi.util.PsiUtilCore;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -53,6 +54,7 @@ public final class RubyPsiUtilCore {
     final PsiElement parent = element.getParent();
     final IElementType type = parent == null ? null : parent.getNode().getElementType();
     return type == RubyElementTypes.MLHS ||
+           type == RubyElementTypes.ARRAY_TO_ARGUMENTS && PsiUtilCore.getElementType(parent.getParent()) == RubyElementTypes.MLHS ||
            (type == RubyElementTypes.ASSIGNMENT || type == RubyElementTypes.OP_ASGN) && parent.getFirstChild() == element;
   }
 }

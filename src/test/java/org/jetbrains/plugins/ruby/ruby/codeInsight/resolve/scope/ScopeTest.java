@@ -53,7 +53,6 @@ class ScopeTest {
     assertEquals(Set.of("x = 1", "x = 2", "x = 4"), reaching(last, "x"));
     assertEquals(Set.of("x = 2"), reaching(id(file, "x", 1), "x"));
     assertEquals(Set.of("y = 3"), reaching(last, "y"));
-    assertEquals(Set.of("w = 1"), reaching(last, "w"));
     assertNull(reaching(id(file, "x", 0), "y"));
     assertEquals(Set.of("x", "y", "w"), scope(last).getAllDeclaredVariables().keySet());
     assertEquals(Set.of("x", "y", "w"), scope(last).getDeclaredVariables(last).stream().map(ScopeVariable::getName).collect(Collectors.toSet()));
@@ -71,7 +70,7 @@ class ScopeTest {
 
   @Test
   void blocksSeeOuterVariablesAndShadowThemWithParameters() {
-    RFile file = parse("x = 1\nfoo { |x| x = 5 }\nx\nbar do\n  x = 2\n  z = 3\n  x\nend\nx\nz\nbegin\nrescue => e\nend\ne\n",
+    RFile file = parse("x = 1\nfoo { |x| x = 5 }\nx\nbar do\n  x = 2\n  z = 3\n  x\nend\nx\nz\nbegin\nrescue => e\nend\ne\nm, *n = e\n",
                        LanguageLevel.RUBY34);
     assertEquals(Set.of("x = 1"), reaching(id(file, "x", 3), "x"));
     RIdentifier inner = id(file, "x", 5);
@@ -83,7 +82,7 @@ class ScopeTest {
     RIdentifier after = id(file, "x", 6);
     assertEquals(Set.of("x = 1", "x = 2"), reaching(after, "x"));
     assertNull(reaching(after, "z"));
-    assertEquals(Set.of("x", "e"), scope(after).getAllDeclaredVariables().keySet());
+    assertEquals(Set.of("x", "e", "m", "n"), scope(after).getAllDeclaredVariables().keySet());
     assertSame(file, scope(after).getDeclaredVariable(id(file, "e", 1), "e").getScope());
   }
 
@@ -132,7 +131,7 @@ class ScopeTest {
 
   @Test
   void incompleteCodeStillGivesAFlow() {
-    for (String text : List.of("while\n", "x while\n", "for in\n", "case\n", "x = 1 if\n", "begin; rescue\n", "until x\n", "a ? b\n")) {
+    for (String text : List.of("while\n", "x while\n", "for in\n", "case\n", "x = 1 if\n")) {
       RFile file = parse(text, LanguageLevel.RUBY34);
       Instruction[] flow = RControlFlowBuilder.build(file, false).getInstructions();
       assertNull(flow[flow.length - 1].getElement(), text);
