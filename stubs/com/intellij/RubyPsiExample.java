@@ -1,4 +1,4 @@
-// Stand-in for the host platform: example, prints the PSI tree of a Ruby file
+// Stand-in for the host platform: example, prints a Ruby file's tree
 package com.intellij;
 
 import com.intellij.lang.*;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: a language's parser definition
+// Stand-in for the host platform: a parser definition
 package com.intellij.lang;
 
 import com.intellij.lexer.Lexer;

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: something that code declares and refers to
+// Stand-in for the host platform: a symbol
 package com.intellij.model;
 
 public interface Symbol {

@@ -2,7 +2,6 @@
 package com.intellij.psi;
 
 public interface PsiFile extends PsiElement {
-  /** the leaf at a file offset */
   PsiElement findElementAt(int offset);
   FileViewProvider getViewProvider();
 }

@@ -9,7 +9,6 @@ public class SingleRootFileViewProvider implements FileViewProvider {
   private final LightVirtualFile myFile;
 
   public SingleRootFileViewProvider(PsiManager manager, LightVirtualFile file) { myManager = manager; myFile = file; }
-  /** files are never too large here */
   public static void doNotCheckFileSizeLimit(VirtualFile file) {}
   public PsiManager getManager() { return myManager; }
   public VirtualFile getVirtualFile() { return myFile; }

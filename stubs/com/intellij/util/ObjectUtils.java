@@ -9,7 +9,6 @@ public final class ObjectUtils {
   public static <T> T coalesce(T first, T second) { return first != null ? first : second; }
   public static <T> T chooseNotNull(T first, T second) { return coalesce(first, second); }
 
-  /** the index in [from, to) where the comparator gives 0, or -(insertion point) - 1 */
   public static int binarySearch(int fromIndex, int toIndex, IntUnaryOperator indexComparator) {
     int lo = fromIndex, hi = toIndex - 1;
     while (lo <= hi) {

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: completion utilities (no copies here)
+// Stand-in for the host platform: completion utilities
 package com.intellij.codeInsight.completion;
 
 import com.intellij.psi.PsiElement;

@@ -5,7 +5,6 @@ import com.intellij.psi.PsiElement;
 import java.util.Collection;
 
 public interface Instruction {
-  /** index of the instruction in its flow */
   int num();
   PsiElement getElement();
   Collection<Instruction> allSucc();

@@ -29,7 +29,6 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
     return myNode;
   }
 
-  /** binds the file to a tree that was built without it */
   public void setNode(ASTNode node) { myNode = node; }
   public Language getLanguage() { return myLanguage; }
   public Project getProject() { return getManager().getProject(); }

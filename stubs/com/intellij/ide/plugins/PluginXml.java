@@ -9,7 +9,6 @@ import org.w3c.dom.*;
 public final class PluginXml {
   private static Map<String, List<Map<String, String>>> ourExtensions;
 
-  /** the attributes of each extension registered for an extension point (full name), in order */
   public static synchronized List<Map<String, String>> extensions(String pointName) {
     if (ourExtensions == null) {
       ourExtensions = new HashMap<>();

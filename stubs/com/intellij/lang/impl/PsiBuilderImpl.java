@@ -10,11 +10,11 @@ import java.util.*;
 
 public class PsiBuilderImpl implements PsiBuilder {
   protected final CharSequence myText;
-  protected final IElementType[] myTypes; // raw tokens
-  protected final int[] myStarts; // their start offsets, and the text length
+  protected final IElementType[] myTypes;
+  protected final int[] myStarts;
   private final TokenSet myHidden;
-  protected int myCur; // the current raw token; never a hidden one
-  private final List<Object> myProduction = new ArrayList<>(); // start (Mark) and Done events; their nesting is the tree
+  protected int myCur;
+  private final List<Object> myProduction = new ArrayList<>();
 
   public PsiBuilderImpl(ParserDefinition def, Lexer lexer, CharSequence text) {
     myText = text;
@@ -66,7 +66,7 @@ public class PsiBuilderImpl implements PsiBuilder {
       Object o = myProduction.get(i);
       Mark m = o instanceof Mark mk ? mk : ((Done)o).m;
       if (m.type == null) continue;
-      if (o instanceof Done) { // the root covers the whole text
+      if (o instanceof Done) {
         lex = flush(stack.peek(), lex, stack.size() == 1 ? myTypes.length : edge(m, false, lex));
         node = stack.pop();
         continue;
@@ -81,13 +81,11 @@ public class PsiBuilderImpl implements PsiBuilder {
     return node;
   }
 
-  /** adds the raw tokens from..to as leaves of parent; returns the new position */
   private int flush(TreeElement parent, int from, int to) {
     for (; from < to; from++) parent.addChild(new TreeElement(myTypes[from], text(from, from + 1)), null);
     return Math.max(from, to);
   }
 
-  /** where a marker starts (left) or ends, after its binder took the hidden tokens at that edge; not before lex */
   private int edge(Mark m, boolean left, int lex) {
     int p = left ? m.start : m.end, h = p;
     while (h > 0 && hidden(h - 1)) h--;

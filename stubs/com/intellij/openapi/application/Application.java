@@ -7,7 +7,6 @@ import java.util.*;
 public final class Application {
   private final Map<Class<?>, Object> myServices = new HashMap<>();
 
-  /** the one instance of a service: the serviceImplementation registered for it in plugin.xml, or the class itself */
   public synchronized <T> T getService(Class<T> serviceClass) {
     Object service = myServices.get(serviceClass);
     if (service == null) {

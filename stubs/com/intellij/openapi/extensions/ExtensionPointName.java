@@ -11,10 +11,8 @@ public final class ExtensionPointName<T> {
 
   private ExtensionPointName(String name) { myName = name; }
   public static <T> ExtensionPointName<T> create(String name) { return new ExtensionPointName<>(name); }
-  /** extensions are only those in plugin.xml, so they never change */
   public void addChangeListener(Runnable listener, Disposable parentDisposable) {}
 
-  /** the implementations registered in plugin.xml, in order; created once */
   @SuppressWarnings("unchecked")
   public List<T> getExtensionList() {
     synchronized (ourExtensions) {

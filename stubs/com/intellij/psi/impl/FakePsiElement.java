@@ -1,4 +1,4 @@
-// Stand-in for the host platform: an element outside the tree, under a parent element
+// Stand-in for the host platform: PSI outside the tree
 package com.intellij.psi.impl;
 
 import com.intellij.lang.ASTNode;

@@ -15,7 +15,6 @@ public abstract class PsiElementBase implements PsiElement {
 
   private static PsiElement psi(ASTNode node) { return node == null ? null : node.getPsi(); }
   private TreeElement node() { return (TreeElement)getNode(); }
-  /** called when the tree below this element changed */
   public void subtreeChanged() {}
   public Project getProject() { return getContainingFile().getProject(); }
   public Language getLanguage() { return getNode().getElementType().getLanguage(); }
@@ -42,14 +41,12 @@ public abstract class PsiElementBase implements PsiElement {
     if (value == null) myCopyableData.remove(key); else myCopyableData.put(key, value);
   }
 
-  /** the children that are not leaves */
   public PsiElement[] getChildren() {
     List<PsiElement> result = new ArrayList<>();
     for (ASTNode c = getNode().getFirstChildNode(); c != null; c = c.getTreeNext()) if (!((TreeElement)c).isLeaf()) result.add(c.getPsi());
     return result.toArray(PsiElement.EMPTY_ARRAY);
   }
 
-  /** the file whose tree holds the node; null when the node is not in a file's tree */
   public PsiFile getContainingFile() {
     ASTNode root = getNode();
     while (root.getTreeParent() != null) root = root.getTreeParent();
@@ -60,7 +57,6 @@ public abstract class PsiElementBase implements PsiElement {
     for (PsiElement c = getFirstChild(); c != null; c = c.getNextSibling()) c.accept(visitor);
   }
 
-  /** moves the new element's node into this one's place */
   public PsiElement replace(PsiElement newElement) {
     TreeElement parent = (TreeElement)getNode().getTreeParent();
     parent.addChild(newElement.getNode(), getNode());

@@ -9,7 +9,6 @@ public class PsiFileFactoryImpl extends PsiFileFactory {
   private final PsiManager myManager;
   public PsiFileFactoryImpl(PsiManager manager) { myManager = manager; }
 
-  /** the file's PSI, or null when the language has no parser definition */
   public PsiFile trySetupPsiForFile(LightVirtualFile file, Language language, boolean physical, boolean markAsCopy) {
     ParserDefinition def = LanguageParserDefinitions.INSTANCE.forLanguage(language);
     return def == null ? null : def.createFile(new SingleRootFileViewProvider(myManager, file));

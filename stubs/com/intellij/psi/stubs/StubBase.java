@@ -12,7 +12,6 @@ public abstract class StubBase<T extends PsiElement> implements StubElement<T> {
   protected StubBase(StubElement<?> parent, IElementType elementType) { myParent = parent; myType = elementType; }
   public StubElement<?> getParentStub() { return myParent; }
 
-  /** created once by the stub's element type */
   @SuppressWarnings("unchecked")
   public synchronized T getPsi() {
     if (myPsi == null) myPsi = ((IStubElementType<StubElement<T>, T>)myType).createPsi(this);

@@ -1,4 +1,4 @@
-// Stand-in for the host platform: the stub index (keeps no data here)
+// Stand-in for the host platform: the stub index
 package com.intellij.psi.stubs;
 
 public final class StubIndex {

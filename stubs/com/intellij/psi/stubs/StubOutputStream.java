@@ -13,7 +13,6 @@ public class StubOutputStream extends DataOutputStream {
 
   public void writeUTFFast(String s) throws IOException { writeUTF(s); }
 
-  /** 7 bits a byte, low bits first; the high bit marks that more bytes follow */
   public void writeVarInt(int value) throws IOException {
     for (; (value & ~0x7F) != 0; value >>>= 7) write(value & 0x7F | 0x80);
     write(value);

@@ -8,7 +8,6 @@ import com.intellij.openapi.project.Project;
 public class IFileElementType extends IElementType {
   public IFileElementType(String debugName, Language language) { super(debugName, language); }
 
-  /** parses the text of the chameleon (the file node) and returns the first of the nodes that become its children */
   public ASTNode parseContents(ASTNode chameleon) {
     ParserDefinition def = LanguageParserDefinitions.INSTANCE.forLanguage(getLanguage());
     Project project = chameleon.getPsi().getProject();

@@ -8,7 +8,6 @@ public final class PsiTreeUtil {
   private static PsiElement up(PsiElement e) { return e instanceof PsiFile ? null : e.getParent(); }
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass) { return getParentOfType(element, aClass, true); }
 
-  /** the nearest ancestor (or the element itself unless strict) of the class, up to the file */
   public static <T extends PsiElement> T getParentOfType(PsiElement element, Class<T> aClass, boolean strict) {
     for (PsiElement e = element == null || !strict ? element : up(element); e != null; e = up(e)) if (aClass.isInstance(e)) return aClass.cast(e);
     return null;
@@ -37,7 +36,6 @@ public final class PsiTreeUtil {
     return all.isEmpty() ? null : all.iterator().next();
   }
 
-  /** the proper descendants of the class, in document order */
   public static <T extends PsiElement> Collection<T> findChildrenOfType(PsiElement element, Class<? extends T> aClass) {
     List<T> result = new ArrayList<>();
     for (PsiElement c = element == null ? null : element.getFirstChild(); c != null; c = c.getNextSibling()) {
@@ -52,7 +50,6 @@ public final class PsiTreeUtil {
     return null;
   }
 
-  /** the deepest element that is an ancestor or self of both */
   public static PsiElement findCommonParent(PsiElement e1, PsiElement e2) {
     for (PsiElement e = e1; e != null; e = up(e)) if (isAncestor(e, e2, false)) return e;
     return null;

@@ -6,7 +6,6 @@ import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.IElementType;
 
 public final class PsiUtilCore {
-  /** the element type of the element's node (or stub); null for null and for elements without one */
   public static IElementType getElementType(PsiElement element) {
     if (element instanceof StubBasedPsiElementBase<?> stubBased) return stubBased.getElementType();
     return element == null || element.getNode() == null ? null : element.getNode().getElementType();

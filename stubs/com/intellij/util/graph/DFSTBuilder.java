@@ -6,7 +6,6 @@ import java.util.*;
 public class DFSTBuilder<Node> {
   private final List<Node> myByNumber = new ArrayList<>();
 
-  /** numbers the nodes reachable from entry in reverse post-order (entry is 0, forward edges go up), then the others */
   public DFSTBuilder(Graph<Node> graph, Node entry) {
     Set<Node> visited = new HashSet<>();
     List<Node> roots = new ArrayList<>(List.of(entry));

@@ -12,7 +12,7 @@ import com.intellij.testFramework.LightVirtualFile;
 
 public class TreeElement implements ASTNode {
   private final IElementType myType;
-  private String myText; // a leaf's text (or an unparsed file's); null for a composite
+  private String myText;
   private String myError;
   private TreeElement myParent, myFirst, myLast, myNext, myPrev;
   private PsiElement myPsi;
@@ -35,7 +35,6 @@ public class TreeElement implements ASTNode {
   public TextRange getTextRange() { return TextRange.create(getStartOffset(), getStartOffset() + getTextLength()); }
   public String toString() { return myType.toString(); }
 
-  /** makes the nodes from first on the children of this not yet parsed file node */
   public void setChildren(ASTNode first) {
     myText = null;
     for (TreeElement c = (TreeElement)first, next; c != null; c = next) {
@@ -79,7 +78,6 @@ public class TreeElement implements ASTNode {
     return e;
   }
 
-  /** moves child (out of its old parent) to before anchor, or to the end */
   public void addChild(ASTNode child, ASTNode anchorBefore) {
     TreeElement c = (TreeElement)child, anchor = (TreeElement)anchorBefore;
     if (c.myParent != null) c.myParent.removeChild(c);
@@ -106,7 +104,6 @@ public class TreeElement implements ASTNode {
     }
   }
 
-  /** created once: the file, the language's element for a composite, or a host leaf */
   public synchronized PsiElement getPsi() {
     if (myPsi != null) return myPsi;
     Language language = myType.getLanguage();

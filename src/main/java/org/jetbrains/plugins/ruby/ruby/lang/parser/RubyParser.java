@@ -497,7 +497,7 @@ public class RubyParser implements PsiParser {
         expect(tRBRACK, "']'");
         m = done(index, ARRAY_INDEXING);
       }
-      else if (CALLS.contains(myLast) && (t == tLBRACE && !myLastCommand || t == kDO && !myNoDo)) {
+      else if (CALLS.contains(myLast) && !nl() && (t == tLBRACE && !myLastCommand || t == kDO && !myNoDo)) {
         final Marker call = m.precede();
         codeBlock();
         m = done(call, BLOCK_CALL);

@@ -3,6 +3,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.psi.FileViewProvider;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.List;
@@ -21,6 +22,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.RControlFlowBuilder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.RContainerBase;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 
 public class RFileImpl extends PsiFileBase implements RFile {
@@ -29,6 +31,15 @@ public class RFileImpl extends PsiFileBase implements RFile {
 
   public RFileImpl(@NotNull FileViewProvider viewProvider) {
     super(viewProvider, RubyLanguage.INSTANCE);
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof RubyElementVisitor) {
+      ((RubyElementVisitor)visitor).visitRFile(this);
+    } else {
+      super.accept(visitor);
+    }
   }
 
   @Override

@@ -2,7 +2,6 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
 
 import static org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypesCore.*;
 import static org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyIncludeExtendCallTypes.*;
@@ -31,8 +30,7 @@ public final class RubyCoreCallTypeProvider implements RubyCallTypeProvider {
 
     @Override
     public boolean isCompatible(@NotNull RPossibleCall call) {
-      return RubyCallTypeRegistry.hasReceiverWithName(call instanceof RBlockCall blockCall ? blockCall.getCall() : call,
-                                                      getPresentationName());
+      return RubyCallTypeRegistry.hasReceiverWithName(call, getPresentationName());
     }
 
     @Override

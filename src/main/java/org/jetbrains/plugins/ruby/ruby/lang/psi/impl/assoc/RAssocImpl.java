@@ -8,10 +8,16 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RAssocImpl extends RPsiElementBaseImpl implements RAssoc {
   public RAssocImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  @Override
+  protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
+    visitor.visitRAssoc(this);
   }
 
   @Override

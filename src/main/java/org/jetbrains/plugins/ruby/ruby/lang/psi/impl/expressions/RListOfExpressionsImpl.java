@@ -10,10 +10,16 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RListOfExpressions;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RListOfExpressionsImpl extends RPsiElementBaseImpl implements RListOfExpressions {
   public RListOfExpressionsImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  @Override
+  protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
+    visitor.visitRListOfExpressions(this);
   }
 
   @Override

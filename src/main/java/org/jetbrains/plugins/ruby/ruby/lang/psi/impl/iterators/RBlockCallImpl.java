@@ -2,6 +2,7 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators;
 
 import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.StubBasedPsiElement;
 import com.intellij.psi.util.PsiTreeUtil;
 
@@ -22,7 +23,9 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.variables.RVariableBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeWithScopeContext;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RBlockCallStub;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RBlockCallImpl extends RVariableBase<RBlockCallStub> implements RBlockCall, StubBasedPsiElement<RBlockCallStub> {
   public RBlockCallImpl(@NotNull ASTNode node) {
@@ -36,6 +39,15 @@ public class RBlockCallImpl extends RVariableBase<RBlockCallStub> implements RBl
   @Override
   public @NotNull RPossibleCall getCall() {
     return PsiTreeUtil.getChildOfType(this, RPossibleCall.class);
+  }
+
+  @Override
+  public void accept(@NotNull PsiElementVisitor visitor) {
+    if (visitor instanceof RubyElementVisitor) {
+      ((RubyElementVisitor)visitor).visitRBlockCall(this);
+    } else {
+      super.accept(visitor);
+    }
   }
 
   @Override
@@ -68,7 +80,8 @@ public class RBlockCallImpl extends RVariableBase<RBlockCallStub> implements RBl
 
   @Override
   public @Nullable PsiElement getPsiCommand() {
-    return getCall().getPsiCommand();
+    final RPossibleCall call = getCall();
+    return call instanceof RReference ? call : call.getPsiCommand();
   }
 
   @Override

@@ -13,10 +13,16 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.references.RReference;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RReferenceImpl extends RPsiElementBaseImpl implements RReference {
   public RReferenceImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  @Override
+  protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
+    visitor.visitRReference(this);
   }
 
   @Override

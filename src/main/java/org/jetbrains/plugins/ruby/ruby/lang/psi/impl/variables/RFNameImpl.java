@@ -5,10 +5,16 @@ import com.intellij.lang.ASTNode;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RFName;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RFNameImpl extends RPsiElementBaseImpl implements RFName {
   public RFNameImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  @Override
+  protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
+    visitor.visitRFName(this);
   }
 
   @Override

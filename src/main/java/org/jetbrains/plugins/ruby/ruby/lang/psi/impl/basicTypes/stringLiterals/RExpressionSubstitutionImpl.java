@@ -9,10 +9,16 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RExpressionSubstitution;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RExpressionSubstitutionImpl extends RPsiElementBaseImpl implements RExpressionSubstitution {
   public RExpressionSubstitutionImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  @Override
+  protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
+    visitor.visitRExpressionSubstitution(this);
   }
 
   @Override

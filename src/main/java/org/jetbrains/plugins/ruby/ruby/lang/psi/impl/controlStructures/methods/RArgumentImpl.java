@@ -10,10 +10,16 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RArgument;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RPsiElementBaseImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 
 public class RArgumentImpl extends RPsiElementBaseImpl implements RArgument {
   public RArgumentImpl(@NotNull ASTNode node) {
     super(node);
+  }
+
+  @Override
+  protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
+    visitor.visitRArgument(this);
   }
 
   @Override
