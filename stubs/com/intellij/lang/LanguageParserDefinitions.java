@@ -1,7 +1,7 @@
 // Stand-in for the host platform: parser definitions by language
 package com.intellij.lang;
 
-import com.intellij.ide.plugins.PluginXml;
+import com.intellij.openapi.extensions.ExtensionPointName;
 import java.util.*;
 
 public final class LanguageParserDefinitions {
@@ -10,12 +10,7 @@ public final class LanguageParserDefinitions {
   public ParserDefinition forLanguage(Language language) { return language == null ? null : forLanguageId(language.getID()); }
 
   public synchronized ParserDefinition forLanguageId(String id) {
-    Optional<ParserDefinition> def = myCache.get(id);
-    if (def == null) {
-      def = PluginXml.extensions("com.intellij.lang.parserDefinition").stream().filter(e -> id.equals(e.get("language"))).findFirst()
-        .map(e -> (ParserDefinition)PluginXml.instantiate(e.get("implementationClass")));
-      myCache.put(id, def);
-    }
-    return def.orElse(null);
+    return myCache.computeIfAbsent(id, k -> ExtensionPointName.extensions("com.intellij.lang.parserDefinition").stream().filter(e -> id.equals(e.get("language")))
+      .findFirst().map(e -> (ParserDefinition)ExtensionPointName.instantiate(e.get("implementationClass")))).orElse(null);
   }
 }

@@ -16,5 +16,5 @@ public interface ParserDefinition {
   PsiElement createElement(ASTNode node);
   PsiFile createFile(FileViewProvider viewProvider);
   SpaceRequirements spaceExistenceTypeBetweenTokens(ASTNode left, ASTNode right);
-  enum SpaceRequirements { MAY, MUST, MUST_NOT, MUST_LINE_BREAK }
+  enum SpaceRequirements { MAY, MUST_NOT, MUST_LINE_BREAK }
 }

@@ -7,11 +7,8 @@ public interface PsiBuilder {
   IElementType getTokenType();
   String getTokenText();
   void advanceLexer();
-  boolean eof();
-  int getCurrentOffset();
   IElementType lookAhead(int steps);
   IElementType rawLookup(int steps);
-  int rawTokenTypeStart(int steps);
   void error(String message);
   Marker mark();
   ASTNode getTreeBuilt();
@@ -19,10 +16,8 @@ public interface PsiBuilder {
   interface Marker {
     Marker precede();
     void drop();
-    void rollbackTo();
     void done(IElementType type);
     void doneBefore(IElementType type, Marker before);
-    void collapse(IElementType type);
     void error(String message);
     void setCustomEdgeTokenBinders(WhitespacesAndCommentsBinder left, WhitespacesAndCommentsBinder right);
   }

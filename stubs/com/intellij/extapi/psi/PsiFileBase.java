@@ -36,7 +36,6 @@ public abstract class PsiFileBase extends PsiElementBase implements PsiFile {
   public PsiFile getContainingFile() { return this; }
   public FileViewProvider getViewProvider() { return myViewProvider; }
   public String getName() { return myViewProvider.getVirtualFile().getName(); }
-  public void accept(PsiElementVisitor visitor) { visitor.visitFile(this); }
 
   public PsiElement findElementAt(int offset) {
     ASTNode leaf = ((TreeElement)getNode()).findLeafElementAt(offset);

@@ -9,37 +9,32 @@ import com.intellij.psi.tree.*;
 import java.util.*;
 
 public class PsiBuilderImpl implements PsiBuilder {
-  protected final CharSequence myText;
-  protected final IElementType[] myTypes;
-  protected final int[] myStarts;
-  private final TokenSet myHidden;
-  protected int myCur;
+  private final CharSequence myText;
+  private final TokenSet myWs, myComments;
+  private final List<IElementType> myTypes = new ArrayList<>();
+  private final List<Integer> myStarts = new ArrayList<>();
   private final List<Object> myProduction = new ArrayList<>();
+  private int myCur;
 
   public PsiBuilderImpl(ParserDefinition def, Lexer lexer, CharSequence text) {
     myText = text;
-    myHidden = TokenSet.orSet(def.getWhitespaceTokens(), def.getCommentTokens());
-    List<IElementType> types = new ArrayList<>();
-    List<Integer> starts = new ArrayList<>();
+    myWs = def.getWhitespaceTokens();
+    myComments = def.getCommentTokens();
     for (lexer.start(text); lexer.getTokenType() != null; lexer.advance()) {
-      types.add(lexer.getTokenType());
-      starts.add(lexer.getTokenStart());
+      myTypes.add(lexer.getTokenType());
+      myStarts.add(lexer.getTokenStart());
     }
-    starts.add(text.length());
-    myTypes = types.toArray(new IElementType[0]);
-    myStarts = starts.stream().mapToInt(i -> i).toArray();
+    myStarts.add(text.length());
     skipHidden();
   }
 
-  private boolean hidden(int i) { return myHidden.contains(myTypes[i]); }
+  private boolean hidden(int i) { return myWs.contains(myTypes.get(i)) || myComments.contains(myTypes.get(i)); }
+  private boolean eof() { return myCur >= myTypes.size(); }
   private void skipHidden() { while (!eof() && hidden(myCur)) myCur++; }
-  private String text(int from, int to) { return myText.subSequence(myStarts[from], myStarts[to]).toString(); }
-  public IElementType getTokenType() { return eof() ? null : myTypes[myCur]; }
-  public String getTokenText() { return eof() ? null : text(myCur, myCur + 1); }
-  public boolean eof() { return myCur >= myTypes.length; }
-  public int getCurrentOffset() { return myStarts[myCur]; }
-  public IElementType rawLookup(int steps) { return myCur + steps >= 0 && myCur + steps < myTypes.length ? myTypes[myCur + steps] : null; }
-  public int rawTokenTypeStart(int steps) { return myStarts[Math.max(0, Math.min(myTypes.length, myCur + steps))]; }
+  private String text(int i) { return myText.subSequence(myStarts.get(i), myStarts.get(i + 1)).toString(); }
+  public IElementType getTokenType() { return eof() ? null : myTypes.get(myCur); }
+  public String getTokenText() { return eof() ? null : text(myCur); }
+  public IElementType rawLookup(int steps) { return myCur + steps >= 0 && myCur + steps < myTypes.size() ? myTypes.get(myCur + steps) : null; }
   public void error(String message) { mark().error(message); }
 
   public void advanceLexer() {
@@ -48,7 +43,7 @@ public class PsiBuilderImpl implements PsiBuilder {
   }
 
   public IElementType lookAhead(int steps) {
-    for (int i = myCur; i < myTypes.length; i++) if (!hidden(i) && steps-- == 0) return myTypes[i];
+    for (int i = myCur; i < myTypes.size(); i++) if (!hidden(i) && steps-- == 0) return myTypes.get(i);
     return null;
   }
 
@@ -62,35 +57,32 @@ public class PsiBuilderImpl implements PsiBuilder {
     Deque<TreeElement> stack = new ArrayDeque<>();
     TreeElement node = null;
     int lex = 0;
-    for (int i = 0; i < myProduction.size(); i++) {
-      Object o = myProduction.get(i);
+    for (Object o : myProduction) {
       Mark m = o instanceof Mark mk ? mk : ((Done)o).m;
       if (m.type == null) continue;
       if (o instanceof Done) {
-        lex = flush(stack.peek(), lex, stack.size() == 1 ? myTypes.length : edge(m, false, lex));
+        lex = flush(stack.peek(), lex, stack.size() == 1 ? myTypes.size() : edge(m, false, lex));
         node = stack.pop();
-        continue;
       }
-      lex = flush(stack.peek(), lex, stack.isEmpty() ? 0 : edge(m, true, lex));
-      node = new TreeElement(m.type, m.collapse ? text(lex, edge(m, false, lex)) : null);
-      node.setErrorMessage(m.error);
-      if (!stack.isEmpty()) stack.peek().addChild(node, null);
-      if (!m.collapse) stack.push(node);
-      else for (lex = edge(m, false, lex); !(myProduction.get(i) instanceof Done d && d.m == m); ) i++;
+      else {
+        lex = flush(stack.peek(), lex, stack.isEmpty() ? 0 : edge(m, true, lex));
+        node = new TreeElement(m.type, null);
+        if (!stack.isEmpty()) stack.peek().addChild(node, null);
+        stack.push(node);
+      }
     }
     return node;
   }
 
   private int flush(TreeElement parent, int from, int to) {
-    for (; from < to; from++) parent.addChild(new TreeElement(myTypes[from], text(from, from + 1)), null);
+    for (; from < to; from++) parent.addChild(new TreeElement(myTypes.get(from), text(from)), null);
     return Math.max(from, to);
   }
 
   private int edge(Mark m, boolean left, int lex) {
     int p = left ? m.start : m.end, h = p;
     while (h > 0 && hidden(h - 1)) h--;
-    List<IElementType> tokens = Arrays.asList(myTypes).subList(h, p);
-    return Math.max(lex, h + (left ? m.left : m.right).getEdgePosition(tokens, left ? h == 0 : p == myTypes.length));
+    return Math.max(lex, h + (left ? m.left : m.right).getEdgePosition(myTypes.subList(h, p), left ? h == 0 : p == myTypes.size()));
   }
 
   private record Done(Mark m) {
@@ -99,23 +91,16 @@ public class PsiBuilderImpl implements PsiBuilder {
   private final class Mark implements Marker {
     int start, end;
     IElementType type;
-    boolean collapse;
-    String error;
-    WhitespacesAndCommentsBinder left = WhitespacesBinders.DEFAULT_LEFT_BINDER, right = WhitespacesBinders.DEFAULT_RIGHT_BINDER;
+    WhitespacesAndCommentsBinder left = (tokens, edge) -> tokens.size(), right = (tokens, edge) -> 0;
 
     Mark(int start) { this.start = start; }
     public void drop() { myProduction.remove(myProduction.lastIndexOf(this)); }
-    public void error(String message) { error = message; done(TokenType.ERROR_ELEMENT); }
+    public void error(String message) { done(TokenType.ERROR_ELEMENT); }
 
     public Marker precede() {
       Mark m = new Mark(start);
       myProduction.add(myProduction.lastIndexOf(this), m);
       return m;
-    }
-
-    public void rollbackTo() {
-      myCur = start;
-      myProduction.subList(myProduction.lastIndexOf(this), myProduction.size()).clear();
     }
 
     public void done(IElementType type) {
@@ -128,11 +113,6 @@ public class PsiBuilderImpl implements PsiBuilder {
       this.type = type;
       end = ((Mark)before).start;
       myProduction.add(myProduction.lastIndexOf(before), new Done(this));
-    }
-
-    public void collapse(IElementType type) {
-      done(type);
-      collapse = true;
     }
 
     public void setCustomEdgeTokenBinders(WhitespacesAndCommentsBinder left, WhitespacesAndCommentsBinder right) {

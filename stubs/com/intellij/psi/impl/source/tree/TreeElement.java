@@ -13,15 +13,12 @@ import com.intellij.testFramework.LightVirtualFile;
 public class TreeElement implements ASTNode {
   private final IElementType myType;
   private String myText;
-  private String myError;
   private TreeElement myParent, myFirst, myLast, myNext, myPrev;
   private PsiElement myPsi;
   private int myLength = -1;
 
   public TreeElement(IElementType type, String leafText) { myType = type; myText = leafText; }
   public boolean isLeaf() { return myText != null; }
-  public String getErrorMessage() { return myError; }
-  public void setErrorMessage(String message) { myError = message; }
   public void setPsi(PsiElement psi) { myPsi = psi; }
   public IElementType getElementType() { return myType; }
   public CharSequence getChars() { return getText(); }
@@ -108,14 +105,17 @@ public class TreeElement implements ASTNode {
     if (myPsi != null) return myPsi;
     Language language = myType.getLanguage();
     ParserDefinition def = LanguageParserDefinitions.INSTANCE.forLanguage(language);
-    if (myType == TokenType.ERROR_ELEMENT) return myPsi = new PsiErrorElementImpl(this);
     if (myType instanceof IFileElementType) {
       PsiManager manager = PsiManager.getInstance(ProjectManager.getInstance().getDefaultProject());
       PsiFileBase file = (PsiFileBase)def.createFile(new SingleRootFileViewProvider(manager, new LightVirtualFile("dummy", language, getText())));
       file.setNode(this);
       return myPsi = file;
     }
-    if (myText == null) return myPsi = def == null ? new ASTWrapperPsiElement(this) : def.createElement(this);
-    return myPsi = def != null && def.getCommentTokens().contains(myType) ? new PsiCommentImpl(this) : new LeafPsiElement(this);
+    if (def == null) return myPsi = new ASTWrapperPsiElement(this);
+    return myPsi = myText == null ? def.createElement(this) : def.getCommentTokens().contains(myType) ? new Comment(this) : new ASTWrapperPsiElement(this);
+  }
+
+  private static final class Comment extends ASTWrapperPsiElement implements PsiComment {
+    Comment(ASTNode node) { super(node); }
   }
 }

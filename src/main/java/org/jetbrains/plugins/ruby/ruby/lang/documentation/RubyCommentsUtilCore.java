@@ -10,6 +10,7 @@ import java.util.stream.Collectors;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RMethodWithPossibleInlineVisibilityModifier;
 
 public final class RubyCommentsUtilCore {
   private RubyCommentsUtilCore() {
@@ -23,7 +24,8 @@ public final class RubyCommentsUtilCore {
   public static List<PsiComment> getDocComments(@NotNull PsiElement element) {
     final LinkedList<PsiComment> result = new LinkedList<>();
     int lineBreaks = 0;
-    PsiElement e = element;
+    final RMethodWithPossibleInlineVisibilityModifier inline = RMethodWithPossibleInlineVisibilityModifier.from(element);
+    PsiElement e = inline != null && inline.getVisibilityCall() != null ? inline.getVisibilityCall() : element;
     while (lineBreaks < 2) {
       final PsiElement prev = e.getPrevSibling();
       if (prev == null) {

@@ -57,6 +57,8 @@ class AnnotationsTest {
     MethodAnnotationData plain = data("x = 1\n\ndef bar\n  x\n  ActiveSupport::Deprecation.warn\nend");
     assertSame(SerializableTypeUtil.EMPTY, plain.getReturnType());
     assertFalse(plain.getYARDMethodData() != null || plain.getRailsDeprecationValue());
+    RMethod inline = PsiTreeUtil.findChildOfType(parse("# @return [String]\nprivate def baz; end").get(0), RMethod.class);
+    assertEquals("String", AnnotationsHelperCore.createFromPsi(inline).getReturnType().toString());
   }
 
   @Test

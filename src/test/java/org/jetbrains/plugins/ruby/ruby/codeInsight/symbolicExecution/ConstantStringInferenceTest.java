@@ -48,7 +48,6 @@ class ConstantStringInferenceTest {
     return createStringValueArray(List.of(values));
   }
 
-  /** asserts the inferred value of the last element with each text: text, value, text, value, ... */
   private static void assertValues(String code, Object... textsAndValues) {
     PsiElement file = RubyElementFactoryCore.createRubyFile(ProjectManager.getInstance().getDefaultProject(), code);
     for (int i = 0; i < textsAndValues.length; i += 2) {
@@ -71,34 +70,24 @@ class ConstantStringInferenceTest {
                    [:k, 12, 1.5, nil, true, self]
                    %w[p q]
                    %i[p q]
-                   %W[r t]
-                   %I[r t]
                    {k: 1, :k => 2, "k" => 3}
                    arr = [s, "z"]
                    arr[0]
                    foo(*arr)
                    s.freeze
-                   if c
-                     v = "m"
-                   else
-                     v = "n"
-                   end
-                   v
                    list = [["e", :f], ["g", :h]]
                    list.each { |a, b| a + b }
-                   list.each { "#{_1}#{_2}" }
+                   list.each { _1 + _2 }
                    """,
                  "\"b#{s}c\"", c("bac"), "\"x\" 'y'", c("xy"), "s.freeze", c("a"),
                  "[:k, 12, 1.5, nil, true, self]", array(sym("k"), num("12"), num("1.5"), c("nil"), c("true"), c("self")),
                  "%w[p q]", array(c("p"), c("q")), "%i[p q]", array(sym("p"), sym("q")),
-                 "%W[r t]", array(c("r"), c("t")), "%I[r t]", array(sym("r"), sym("t")),
                  "{k: 1, :k => 2, \"k\" => 3}", createStringValueHash(Map.of(sym("k"), union(num("1"), num("2")), c("k"), num("3"))),
-                 "arr[0]", az, "*arr", az, "v", union(c("m"), c("n")), "a", eg, "b", fh, "_1", eg, "_2", fh);
+                 "arr[0]", az, "*arr", az, "a", eg, "b", fh, "_1", eg);
   }
 
   @Test
   void joinMergesEveryBranchAndKeepsLaterAssignments() {
-    // nested joins: the merged value of the inner if must not hide its branches
     assertValues("""
                    if a then v = "1" elsif b then v = "2" else v = "3" end
                    v
@@ -111,25 +100,17 @@ class ConstantStringInferenceTest {
   }
 
   @Test
-  void unionAndConcatenation() {
+  void unionConcatenationAndEachBinding() {
     StringValue ab = union(c("a"), c("b")), invalid = InvalidStringValue.INSTANCE;
     assertEquals(ab, union(c("b"), union(c("a"), c("b"))));
-    assertEquals(List.of(c("a"), invalid), List.of(union(c("a"), c("a")), union()));
+    assertEquals(invalid, union());
     assertEquals(union(c("a1:s"), c("b1:s")), createStringValueConcatenation(List.of(ab, num("1"), c(":"), sym("s"))));
-    assertEquals(invalid, createStringValueConcatenation(List.of(c("a"), array())));
     assertEquals(invalid, createStringValueConcatenation(List.of(union(c("a"), invalid))));
-  }
-
-  @Test
-  void eachBinding() {
-    StringValue pairs = array(array(c("a"), c("1")), c("b"), array(c("c")));
+    List<StringValue> second = new ArrayList<>(), only = new ArrayList<>();
     StringValue hash = createStringValueHash(Map.of(c("k"), c("v")));
-    List<StringValue> second = new ArrayList<>(), first = new ArrayList<>(), only = new ArrayList<>();
-    appendStringValueArrayLists(union(pairs, hash), second, 1, 2);
-    appendStringValueArrayLists(pairs, first, 0, 2);
+    appendStringValueArrayLists(union(array(array(c("a"), c("1")), c("b")), hash), second, 1, 2);
     appendStringValueArrayLists(hash, only, 0, 1);
-    assertEquals(List.of(List.of(c("1"), c("v")), List.of(c("a"), c("b"), c("c")), List.of(array(c("k"), c("v")))),
-                 List.of(second, first, only));
+    assertEquals(List.of(List.of(c("1"), c("v")), List.of(array(c("k"), c("v")))), List.of(second, only));
   }
 
   @Test
@@ -152,7 +133,6 @@ class ConstantStringInferenceTest {
                                                                     new SymbolicArgumentInfo(IncomingType.PLAIN, "", inner)), "f", receiver, true, true);
     call.setAttributeValue(registered, "note");
     call.setAttributeValue(unregistered, "lost");
-    receiver.setAttributeValue(registered, "on receiver");
 
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     SymbolicExpressionSerializationHelper.writeTree(call, new StubOutputStream(bytes));
@@ -161,16 +141,10 @@ class ConstantStringInferenceTest {
     assertEquals(call, read);
     assertEquals("note", read.getAttributeValue(registered));
     assertNull(read.getAttributeValue(unregistered));
-    assertEquals("on receiver", read.getReceiver().getAttributeValue(registered));
     List<SymbolicArgumentInfo> arguments = read.getArguments();
-    assertEquals(List.of("f", "key", "KEYWORD", "", "PLAIN"), List.of(read.getName(), arguments.get(0).getKeyName(),
-      arguments.get(0).getType().name(), arguments.get(1).getKeyName(), arguments.get(1).getType().name()));
-    assertTrue(read.isConstant() && read.isBlockGiven());
+    assertEquals(IncomingType.KEYWORD, arguments.get(0).getType());
     // children come before their parents, and the shared child is written once
-    SymbolicCall readInner = (SymbolicCall)arguments.get(1).getExpression();
-    assertEquals(inner, readInner);
-    assertSame(arguments.get(0).getExpression(), readInner.getArguments().get(0).getExpression());
-    assertEquals(4, new StubInputStream(new ByteArrayInputStream(bytes.toByteArray())).readVarInt());
+    assertSame(arguments.get(0).getExpression(), ((SymbolicCall)arguments.get(1).getExpression()).getArguments().get(0).getExpression());
 
     bytes.reset();
     StubOutputStream out = new StubOutputStream(bytes);

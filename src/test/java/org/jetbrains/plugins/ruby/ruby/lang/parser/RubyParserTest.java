@@ -62,8 +62,8 @@ class RubyParserTest {
   void buildsTheShapesOtherCodeReads() {
     assertEquals("MULTIPLE_ASSIGNMENT(MLHS(IDENTIFIER) ERROR_ELEMENT)", statements("a,"));
     assertEquals("CALL(IDENTIFIER LIST_OF_EXPRESSIONS(METHOD(FNAME BODY_STATEMENT(COMPSTMT)))) ASSOC_LIST(ASSOC(ASSOC_KEY INTEGER)) " +
-                 "LAMBDA_CALL(IDENTIFIER LIST_OF_EXPRESSIONS(IDENTIFIER)) SYMBOL(FNAME(OPERATION)) SYMBOL(FNAME) SYMBOL(STRING)",
-                 statements("private def m; end\n{key: 1}\nf.(x)\n:+; :a=; :'a b'"));
+                 "LAMBDA_CALL(IDENTIFIER LIST_OF_EXPRESSIONS(IDENTIFIER)) ASSOC_LIST(ASSOC(ASSOC_KEY INTEGER)) SYMBOL(FNAME(OPERATION)) SYMBOL(FNAME) SYMBOL(STRING)",
+                 statements("private def m; end\n{key: 1}\nf.(x)\n{a: 2}\n:+; :a=; :'a b'"));
     // braces bind to the nearest call, do to the command call; a prefix operator starts a command argument
     assertEquals("CALL(IDENTIFIER LIST_OF_EXPRESSIONS(BLOCK_CALL(IDENTIFIER BRACE_CODE_BLOCK(COMPSTMT)))) " +
                  "BLOCK_CALL(CALL(IDENTIFIER LIST_OF_EXPRESSIONS(IDENTIFIER)) DO_CODE_BLOCK(BODY_STATEMENT(COMPSTMT))) " +

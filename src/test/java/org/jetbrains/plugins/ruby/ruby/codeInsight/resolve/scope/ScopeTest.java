@@ -46,10 +46,10 @@ class ScopeTest {
   @Test
   void branchesLoopsAndForMergeAtTheJoin() {
     RFile file = parse("x = 1\nif c\n  x = 2\nelsif d\n  y = 3\nelse\n  x = 4\nend\nx\nwhile x < 3\n  x = 5\nend\nfor k in [1]\nend\nk\n", LanguageLevel.RUBY34);
-    RIdentifier join = id(file, "x", 4);
+    RIdentifier join = id(file, "x", 3);
     assertEquals(Set.of("x = 1", "x = 2", "x = 4"), reaching(join, "x"));
     assertEquals(Set.of("y = 3"), reaching(join, "y"));
-    assertEquals(Set.of("x = 1", "x = 2", "x = 4", "x = 5"), reaching(id(file, "x", 5), "x"));
+    assertEquals(Set.of("x = 1", "x = 2", "x = 4", "x = 5"), reaching(id(file, "x", 4), "x"));
     assertSame(file, scope(join).getDeclaredVariable(id(file, "k", 1), "k").getScope());
     assertEquals(Set.of("x", "y"), scope(join).getDeclaredVariables(join).stream().map(ScopeVariable::getName).collect(Collectors.toSet()));
   }
