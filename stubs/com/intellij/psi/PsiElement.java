@@ -28,9 +28,8 @@ public interface PsiElement {
   void acceptChildren(PsiElementVisitor visitor);
   PsiElement replace(PsiElement newElement);
   boolean isValid();
-  PsiElement getContext();
-  boolean isEquivalentTo(PsiElement another);
-  <T> T getCopyableUserData(Key<T> key);
-  <T> void putCopyableUserData(Key<T> key, T value);
+  default PsiElement getContext() { return getParent(); }
+  default boolean isEquivalentTo(PsiElement another) { return this == another; }
+  default <T> T getCopyableUserData(Key<T> key) { return null; }
   default Icon getIcon(int flags) { return null; }
 }

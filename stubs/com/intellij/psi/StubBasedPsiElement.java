@@ -4,5 +4,4 @@ package com.intellij.psi;
 import com.intellij.psi.stubs.StubElement;
 
 public interface StubBasedPsiElement<Stub extends StubElement<?>> extends PsiElement {
-  Stub getStub();
 }

@@ -2,8 +2,4 @@
 package com.intellij.util;
 
 public class IncorrectOperationException extends RuntimeException {
-  public IncorrectOperationException() {
-  }
-
-  public IncorrectOperationException(String message) { super(message); }
 }

@@ -10,12 +10,11 @@ public final class ObjectUtils {
   public static <T> T chooseNotNull(T first, T second) { return coalesce(first, second); }
 
   public static int binarySearch(int fromIndex, int toIndex, IntUnaryOperator indexComparator) {
-    int lo = fromIndex, hi = toIndex - 1;
-    while (lo <= hi) {
+    int lo = fromIndex, hi = toIndex;
+    while (lo < hi) {
       int mid = (lo + hi) >>> 1, cmp = indexComparator.applyAsInt(mid);
-      if (cmp < 0) lo = mid + 1;
-      else if (cmp > 0) hi = mid - 1;
-      else return mid;
+      if (cmp == 0) return mid;
+      if (cmp < 0) lo = mid + 1; else hi = mid;
     }
     return -lo - 1;
   }

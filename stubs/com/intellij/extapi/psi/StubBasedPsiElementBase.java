@@ -15,7 +15,6 @@ public class StubBasedPsiElementBase<T extends StubElement<?>> extends PsiElemen
   public StubBasedPsiElementBase(ASTNode node) { myNode = node; myStub = null; myType = node.getElementType(); }
   public StubBasedPsiElementBase(T stub, IStubElementType<?, ?> type) { myNode = null; myStub = stub; myType = type; }
   public ASTNode getNode() { return myNode; }
-  public T getStub() { return myNode == null ? myStub : null; }
   public T getGreenStub() { return myStub; }
   public IElementType getElementType() { return myType; }
   public PsiElement getParent() { return myNode == null ? myStub.getParentStub().getPsi() : super.getParent(); }

@@ -2,9 +2,7 @@
 package com.intellij.openapi.project;
 
 public final class ProjectManager {
-  private static final ProjectManager ourInstance = new ProjectManager();
-  private final Project myDefaultProject = new Project() {};
-
-  public static ProjectManager getInstance() { return ourInstance; }
-  public Project getDefaultProject() { return myDefaultProject; }
+  private static final Project ourProject = new Project() {};
+  public static ProjectManager getInstance() { return new ProjectManager(); }
+  public Project getDefaultProject() { return ourProject; }
 }

@@ -9,11 +9,7 @@ public abstract class NotNullLazyValue<T> {
   public static <T> NotNullLazyValue<T> createValue(Supplier<? extends T> computation) {
     return new NotNullLazyValue<>() {
       private T myValue;
-
-      public synchronized T getValue() {
-        if (myValue == null) myValue = computation.get();
-        return myValue;
-      }
+      public synchronized T getValue() { return myValue == null ? myValue = computation.get() : myValue; }
     };
   }
 }

@@ -3,12 +3,7 @@ package com.intellij.openapi.util;
 
 public class TextRange {
   private final int myStart, myEnd;
-
-  public TextRange(int start, int end) {
-    myStart = start;
-    myEnd = end;
-  }
-
+  private TextRange(int start, int end) { myStart = start; myEnd = end; }
   public static TextRange create(int start, int end) { return new TextRange(start, end); }
   public int getStartOffset() { return myStart; }
   public int getEndOffset() { return myEnd; }

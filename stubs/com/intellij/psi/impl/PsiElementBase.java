@@ -3,18 +3,14 @@ package com.intellij.psi.impl;
 
 import com.intellij.lang.*;
 import com.intellij.openapi.project.Project;
-import com.intellij.openapi.util.*;
+import com.intellij.openapi.util.TextRange;
 import com.intellij.psi.*;
 import com.intellij.psi.impl.source.tree.TreeElement;
 import com.intellij.psi.tree.IFileElementType;
 import java.util.*;
-import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class PsiElementBase implements PsiElement {
-  private final Map<Key<?>, Object> myCopyableData = new ConcurrentHashMap<>();
-
   private static PsiElement psi(ASTNode node) { return node == null ? null : node.getPsi(); }
-  private TreeElement node() { return (TreeElement)getNode(); }
   public void subtreeChanged() {}
   public Project getProject() { return getContainingFile().getProject(); }
   public Language getLanguage() { return getNode().getElementType().getLanguage(); }
@@ -25,21 +21,13 @@ public abstract class PsiElementBase implements PsiElement {
   public PsiElement getNextSibling() { return psi(getNode().getTreeNext()); }
   public PsiElement getPrevSibling() { return psi(getNode().getTreePrev()); }
   public TextRange getTextRange() { return getNode().getTextRange(); }
-  public int getStartOffsetInParent() { return node().getStartOffsetInParent(); }
+  public int getStartOffsetInParent() { return ((TreeElement)getNode()).getStartOffsetInParent(); }
   public int getTextLength() { return getNode().getTextLength(); }
   public int getTextOffset() { return getNode().getStartOffset(); }
   public String getText() { return getNode().getText(); }
   public void accept(PsiElementVisitor visitor) { visitor.visitElement(this); }
   public boolean isValid() { return getContainingFile() != null; }
-  public PsiElement getContext() { return getParent(); }
-  public boolean isEquivalentTo(PsiElement another) { return this == another; }
-  @SuppressWarnings("unchecked")
-  public <T> T getCopyableUserData(Key<T> key) { return (T)myCopyableData.get(key); }
   public String toString() { return getClass().getSimpleName() + "(" + getNode().getElementType() + ")"; }
-
-  public <T> void putCopyableUserData(Key<T> key, T value) {
-    if (value == null) myCopyableData.remove(key); else myCopyableData.put(key, value);
-  }
 
   public PsiElement[] getChildren() {
     List<PsiElement> result = new ArrayList<>();

@@ -2,8 +2,6 @@
 package com.intellij.psi.stubs;
 
 public final class StubIndex {
-  private static final StubIndex ourInstance = new StubIndex();
-
-  public static StubIndex getInstance() { return ourInstance; }
+  public static StubIndex getInstance() { return new StubIndex(); }
   public void forceRebuild(Throwable reason) {}
 }

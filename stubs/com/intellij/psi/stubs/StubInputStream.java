@@ -6,7 +6,6 @@ import java.io.*;
 public class StubInputStream extends DataInputStream {
   public StubInputStream(InputStream in) { super(in); }
   public String readNameString() throws IOException { return readBoolean() ? readUTF() : null; }
-  public String readUTFFast() throws IOException { return readUTF(); }
 
   public int readVarInt() throws IOException {
     int value = 0, shift = 0, b;

@@ -11,8 +11,6 @@ public class StubOutputStream extends DataOutputStream {
     if (name != null) writeUTF(name);
   }
 
-  public void writeUTFFast(String s) throws IOException { writeUTF(s); }
-
   public void writeVarInt(int value) throws IOException {
     for (; (value & ~0x7F) != 0; value >>>= 7) write(value & 0x7F | 0x80);
     write(value);

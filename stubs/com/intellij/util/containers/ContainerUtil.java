@@ -14,7 +14,6 @@ public final class ContainerUtil {
   }
 
   public static <T, V> List<V> map(Collection<? extends T> collection, Function<? super T, ? extends V> mapping) { return collection.stream().<V>map(mapping).collect(Collectors.toList()); }
-  public static <T, V> List<V> map(T[] array, Function<? super T, ? extends V> mapping) { return map(Arrays.asList(array), mapping); }
   public static <T> T getFirstItem(Collection<? extends T> items, T defaultItem) { return isEmpty(items) ? defaultItem : items.iterator().next(); }
   public static <T> T getLastItem(List<? extends T> list) { return isEmpty(list) ? null : list.get(list.size() - 1); }
   public static <T> void addIfNotNull(Collection<? super T> collection, T element) { if (element != null) collection.add(element); }

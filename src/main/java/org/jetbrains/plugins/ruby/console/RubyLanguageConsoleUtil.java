@@ -9,7 +9,6 @@ import org.jetbrains.annotations.Nullable;
 public final class RubyLanguageConsoleUtil {
   private RubyLanguageConsoleUtil() {}
 
-  /** Set on a console input file: the element its input is evaluated against (the file itself when there is none). */
   public static final Key<PsiElement> CONSOLE_CONTEXT_KEY = Key.create("RUBY_CONSOLE_CONTEXT");
 
   public static boolean isInLanguageConsole(@NotNull PsiElement element) {

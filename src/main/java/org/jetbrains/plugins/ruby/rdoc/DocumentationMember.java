@@ -6,9 +6,6 @@ import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 
-/**
- * A reader or writer of a documented attribute.
- */
 public class DocumentationMember extends DocumentationSymbol<RangeInDocumentFakePsiElement> {
   @NotNull private final Type mySymbolType;
   @NotNull private final AccessType myAccessType;

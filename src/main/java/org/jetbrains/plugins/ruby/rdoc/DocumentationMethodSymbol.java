@@ -6,9 +6,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 
-/**
- * A method declared by an "@!method" directive; its type is the method's return type.
- */
 public class DocumentationMethodSymbol<T> extends DocumentationSymbol<T> {
   @NotNull private final DocumentationMethodSymbolArguments myArguments;
   @NotNull private final Map<String, SerializableType> myParameterTypes;

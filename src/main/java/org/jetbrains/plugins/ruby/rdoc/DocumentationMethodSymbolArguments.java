@@ -6,9 +6,6 @@ import java.util.List;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.ArgumentInfo;
 
-/**
- * The parameter list of a signature written in a directive, e.g. "(a, b = 1, *r, k:, **o, &blk)".
- */
 public class DocumentationMethodSymbolArguments {
   @NotNull private final String myText;
   @NotNull private final List<ArgumentInfo> myArgumentInfos = new ArrayList<>();

@@ -4,9 +4,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 
-/**
- * A class member declared only in documentation, pointing at its text there.
- */
 public abstract class DocumentationSymbol<T> {
   @Nullable private final T myPsiElement;
   @NotNull private final String myName;
@@ -28,9 +25,6 @@ public abstract class DocumentationSymbol<T> {
     return myName;
   }
 
-  /**
-   * The value type of an attribute, the return type of a method.
-   */
   @NotNull
   public SerializableType getType() {
     return myType;

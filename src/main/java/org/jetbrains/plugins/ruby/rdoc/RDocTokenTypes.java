@@ -2,9 +2,6 @@ package org.jetbrains.plugins.ruby.rdoc;
 
 import com.intellij.psi.tree.IElementType;
 
-/**
- * Tokens of documentation comments, and the kinds of the YARD tags that name a variable.
- */
 public interface RDocTokenTypes {
   IElementType EOL = new IElementType("EOL", null);
   IElementType WHITESPACE = new IElementType("WHITESPACE", null);

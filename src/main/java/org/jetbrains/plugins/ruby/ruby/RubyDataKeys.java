@@ -5,6 +5,5 @@ import com.intellij.openapi.util.Key;
 public final class RubyDataKeys {
   private RubyDataKeys() {}
 
-  /** Offset inside the console context element at which console input is evaluated. */
   public static final Key<Integer> RUBY_CONSOLE_CONTEXT_OFFSET_KEY = Key.create("RUBY_CONSOLE_CONTEXT_OFFSET");
 }

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.NotNull;
 public final class StreamUtil {
   private StreamUtil() {}
 
-  /** For {@code Stream.mapMulti}: passes on the elements that are instances of {@code cls}, cast to it. */
   public static <T, R> BiConsumer<T, Consumer<R>> select(@NotNull Class<R> cls) {
     return (element, sink) -> {
       if (cls.isInstance(element)) sink.accept(cls.cast(element));

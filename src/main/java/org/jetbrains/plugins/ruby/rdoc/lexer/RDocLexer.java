@@ -6,9 +6,6 @@ import com.intellij.psi.tree.IElementType;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.rdoc.RDocTokenTypes;
 
-/**
- * Splits documentation text into line breaks, blanks, tags, brackets, punctuation and words.
- */
 public class RDocLexer extends Lexer {
   private static final String BLANKS = " \t\r";
   private static final String DELIMITERS = BLANKS + "\n[](),";
@@ -19,9 +16,6 @@ public class RDocLexer extends Lexer {
   private int myTokenEnd;
   private IElementType myTokenType;
 
-  /**
-   * @param sharpTokenRemoved false when each line still starts with its '#'; that '#' is then lexed as part of the line's indent
-   */
   public RDocLexer(boolean markup, boolean sharpTokenRemoved) {
     mySharpTokenRemoved = sharpTokenRemoved;
   }
@@ -31,7 +25,6 @@ public class RDocLexer extends Lexer {
     myBuffer = buffer;
     myEndOffset = endOffset;
     myTokenEnd = startOffset;
-    // The text starts as if after a line break.
     myTokenType = RDocTokenTypes.EOL;
     lex();
   }

@@ -23,16 +23,8 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.Serializab
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableTypeUtil;
 import org.jetbrains.plugins.ruby.ruby.lang.documentation.RubyCommentsUtilCore;
 
-/**
- * Parses the YARD tags of the doc comments above a method or a class. A tag owns the following lines indented deeper
- * than its own, blank lines included: its description, or the child tags of "@overload" and "@!" directives.
- * Unknown tags are skipped with their lines.
- */
 public final class YARDCommentParser {
   private final YARDPsiLexer myLexer;
-  /**
-   * End offset, in the comments' parent, of the last non-blank token taken.
-   */
   private int myEnd;
   private String myTypeText;
   private int myTypePos;
@@ -151,9 +143,6 @@ public final class YARDCommentParser {
     return myLexer.advanceAndCreateFakePsi(factory);
   }
 
-  /**
-   * The text between the brackets on this line, or null if no bracket starts here.
-   */
   @Nullable
   private String bracket() {
     if (myLexer.getTokenType() != RDocTokenTypes.LBRACKET) return null;
@@ -170,9 +159,6 @@ public final class YARDCommentParser {
     return text.substring(1, text.length() - (depth == 0 ? 1 : 0));
   }
 
-  /**
-   * A YARD type list such as "String, nil", "Array&lt;String&gt;", "Hash{Symbol =&gt; String}" or "Array(String, Integer)".
-   */
   @NotNull
   private SerializableType parseType(@Nullable String text) {
     if (text == null) return SerializableTypeUtil.EMPTY;

@@ -26,9 +26,6 @@ public final class YARDService {
     return ApplicationManager.getApplication().getService(YARDService.class);
   }
 
-  /**
-   * The method a directive declares, typed by its child "@param" and "@return" tags; its name element is linked to it.
-   */
   @NotNull
   public Collection<DocumentationSymbol<?>> createDocumentationSymbols(@NotNull RangeInDocumentFakePsiElement psi,
                                                                       @NotNull YARDSubMethodDirective directive) {

@@ -19,9 +19,6 @@ public final class RContainerPresentationUtilCore {
     return new AccessSignIcon(base, visibility);
   }
 
-  /**
-   * The base icon with a dot in its lower left corner: green for public, red otherwise.
-   */
   public record AccessSignIcon(@Nullable Icon base, @NotNull Visibility visibility) implements Icon {
     @Override
     public void paintIcon(Component c, Graphics g, int x, int y) {

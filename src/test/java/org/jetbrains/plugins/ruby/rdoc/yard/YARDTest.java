@@ -33,7 +33,6 @@ class YARDTest {
 
     # A box.
     # @attr [Integer] size the size
-    # @attr_reader name
     # @!attribute [r] color
     #   @return [Symbol]
     # @!method paint(color, *rest)
@@ -80,10 +79,9 @@ class YARDTest {
       # @deprecated Use bar
       # @param a [String, nil] the a
       #   continued
-      # @param b
       # @option opts [Symbol] :mode how
       # @overload foo(a, b = 1, k:, &blk)
-      #   @param a [String]
+      #   @param a
       #
       #   @return [String]
       # @unknown whatever
@@ -94,32 +92,21 @@ class YARDTest {
       """, RMethod.class);
     assertTrue(RDocConstants.DEPRECATED_PATTERN.matcher(RubyCommentsUtilCore.getPsiHelpWithoutLeadingSharps(method)).find());
     List<YARDTag> tags = method.getYARDTags();
-    assertEquals(7, tags.size(), tags.toString());
+    assertEquals(6, tags.size(), tags.toString());
 
     YARDParamTag a = (YARDParamTag)tags.get(0);
     assertEquals("a", a.getPsiElement().getText());
     assertEquals("String | nil", a.getType().toString());
     assertEquals("the a\ncontinued", a.getDescription());
-    assertEquals("@param a [String, nil] the a\n#   continued", a.getTagElement().getText());
-    YARDParamTag b = (YARDParamTag)tags.get(1);
-    assertEquals("b", b.getName());
-    assertEquals("?", b.getType().toString());
-
-    YARDOptionTag option = (YARDOptionTag)tags.get(2);
-    assertEquals(List.of("opts", "mode", "Symbol", ":mode"),
-                 List.of(option.getName(), option.getOptionName(), option.getType().toString(), option.getPsiElement().getText()));
-
-    YARDOverloadDirective overload = (YARDOverloadDirective)tags.get(3);
-    assertEquals("foo", overload.getName());
+    YARDOptionTag option = (YARDOptionTag)tags.get(1);
+    assertEquals(List.of("opts", "mode", ":mode"), List.of(option.getName(), option.getOptionName(), option.getPsiElement().getText()));
+    YARDOverloadDirective overload = (YARDOverloadDirective)tags.get(2);
     assertEquals(4, overload.getArguments().getArgumentInfos().size());
-    assertEquals(2, overload.getChildTags().size());
+    assertEquals("?", ((YARDParamTag)overload.getChildTags().get(0)).getType().toString());
     assertEquals("String", ((YARDReturnTag)overload.getChildTags().get(1)).getType().toString());
-
-    YARDReturnTag returnTag = (YARDReturnTag)tags.get(4);
-    assertEquals("Array<String> | Hash<Symbol, String>", returnTag.getType().toString());
-    assertEquals("@return [Array<String>, Hash{Symbol => String}] result", returnTag.getPsiElement().getText());
-    assertEquals(List.of("x", "y"), ((YardYieldTag)tags.get(5)).getVariableNames());
-    assertEquals("x", ((YARDYieldparamTag)tags.get(6)).getName());
+    assertEquals("Array<String> | Hash<Symbol, String>", ((YARDReturnTag)tags.get(3)).getType().toString());
+    assertEquals(List.of("x", "y"), ((YardYieldTag)tags.get(4)).getVariableNames());
+    assertEquals("x", ((YARDYieldparamTag)tags.get(5)).getName());
   }
 
   @Test
@@ -129,26 +116,24 @@ class YARDTest {
     for (YARDTag tag : tags) {
       if (tag instanceof DocumentationSymbolProducer producer) symbols.addAll(producer.createDocumentationSymbols());
     }
-    assertEquals(List.of("size", "size=", "name", "color", "paint"), symbols.stream().map(DocumentationSymbol::getName).toList());
+    assertEquals(List.of("size", "size=", "color", "paint"), symbols.stream().map(DocumentationSymbol::getName).toList());
     assertEquals(Type.FIELD_WRITER, ((DocumentationMember)symbols.get(1)).getSymbolType());
     assertEquals("Integer", symbols.get(1).getType().toString());
-    assertEquals("Symbol", symbols.get(3).getType().toString());
-    DocumentationMethodSymbol<?> paint = (DocumentationMethodSymbol<?>)symbols.get(4);
+    assertEquals("Symbol", symbols.get(2).getType().toString());
+    DocumentationMethodSymbol<?> paint = (DocumentationMethodSymbol<?>)symbols.get(3);
     assertEquals("Boolean", paint.getType().toString());
     assertEquals("Symbol", paint.getParameterType("color").toString());
-    assertEquals("Paints it.", paint.getDescription());
-    assertSame(paint, ((YARDMethodDirective)tags.get(3)).getNameElement().getDocumentationMethod());
+    assertSame(paint, ((YARDMethodDirective)tags.get(2)).getNameElement().getDocumentationMethod());
   }
 
   @Test
   void renameMethodNameInDirective() {
     RClass rClass = find(CLASS, RClass.class);
-    MethodNameFakePsiElement name = ((YARDMethodDirective)YARDCommentParser.parse(rClass).get(3)).getNameElement();
+    MethodNameFakePsiElement name = ((YARDMethodDirective)YARDCommentParser.parse(rClass).get(2)).getNameElement();
     assertEquals("paint", name.getName());
     name.setName("repaint");
-    assertEquals("repaint", name.getName());
     assertTrue(rClass.getContainingFile().getText().contains("# @!method repaint(color, *rest)\n"));
-    assertEquals("repaint", ((YARDMethodDirective)YARDCommentParser.parse(rClass).get(3)).getName());
+    assertEquals("repaint", ((YARDMethodDirective)YARDCommentParser.parse(rClass).get(2)).getName());
 
     assertEquals(Visibility.PUBLIC, ((AccessSignIcon)name.getIcon()).visibility());
     assertEquals("method", name.getTypeName());

@@ -7,9 +7,6 @@ import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.base.YARDVariableRelatedTag;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 
-/**
- * "@yieldparam name [Type] description": a block parameter.
- */
 public class YARDYieldparamTag extends YARDVariableRelatedTag {
   public YARDYieldparamTag(@Nullable RangeInDocumentFakePsiElement psi,
                            @NotNull String name,

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.base.YardTagImpl;
 
-/**
- * "@yield [a, b] description": the names of the values passed to the block.
- */
 public class YardYieldTag extends YardTagImpl {
   @NotNull private final List<String> myVariableNames;
 

@@ -19,7 +19,6 @@ public final class ConstantStringInference {
     private ConstantStringInference() {
     }
 
-    /** The value of the expression, from a run over its holder's flow with block bodies inlined; null if unknown. */
     public static @Nullable StringValue inferConstantString(@NotNull RPsiElement element) {
         PsiElement holder = element;
         do holder = PsiTreeUtil.getParentOfType(holder, ControlFlowHolder.class);

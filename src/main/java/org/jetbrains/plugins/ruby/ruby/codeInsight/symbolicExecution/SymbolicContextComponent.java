@@ -4,9 +4,6 @@ import com.intellij.codeInsight.controlflow.Instruction;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * Analysis state that a context carries next to its local memory, copied, joined and applied along with it.
- */
 public interface SymbolicContextComponent {
     SymbolicContextComponent copy();
 

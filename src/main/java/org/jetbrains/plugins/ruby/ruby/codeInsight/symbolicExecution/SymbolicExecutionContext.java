@@ -11,7 +11,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.MergedSymbolicExpression;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
 
-/** The state after an instruction: the values of local variables and the analysis components. */
 public interface SymbolicExecutionContext {
     @NotNull LocalMemory getLocalMemory();
 
@@ -21,7 +20,6 @@ public interface SymbolicExecutionContext {
         return getComponents().stream().filter(componentClass::isInstance).map(componentClass::cast).findFirst().orElse(null);
     }
 
-    /** The symbolic value of each local variable, by name. */
     final class LocalMemory {
         private final Map<String, SymbolicExpression> myValues = new HashMap<>();
 
@@ -39,10 +37,6 @@ public interface SymbolicExecutionContext {
             return copy;
         }
 
-        /**
-         * A new memory for a join point. A variable with different values on the two sides gets a new merged value of
-         * both (merged values are flattened); a variable known on one side only keeps that side's value.
-         */
         public @NotNull LocalMemory join(@NotNull LocalMemory other, @NotNull SymbolicExpressionProvider provider) {
             LocalMemory joined = copy();
             other.myValues.forEach((name, value) -> joined.myValues.merge(name, value, (mine, theirs) -> {

@@ -13,10 +13,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
-/**
- * One expression per element. A local read gives the value in local memory. An assignment gives its value and, to a
- * local, writes it there; any other declaration of a local writes a fresh value.
- */
 public final class SymbolicExpressionProviderImpl implements SymbolicExpressionProvider {
     private final Map<RPsiElement, SymbolicExpression> myExpressions = new HashMap<>();
     private int myNextId = SymbolicExpressionProviderCore.FIRST_AVAILABLE_SYMBOLIC_EXPRESSION_ID;

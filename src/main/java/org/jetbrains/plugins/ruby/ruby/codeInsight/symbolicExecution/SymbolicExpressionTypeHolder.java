@@ -6,6 +6,5 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExp
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 
 public interface SymbolicExpressionTypeHolder {
-    /** A type forced on the expression, or null. */
     @Nullable RType getTypeForSymbolicExpression(@NotNull SymbolicExpression expression);
 }

@@ -1,8 +1,5 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbols;
 
-/**
- * Kind of a symbol.
- */
 public enum Type {
   CLASS, MODULE, CLASS_FIELD, INSTANCE_FIELD, FIELD_READER, FIELD_WRITER, LOCAL_VARIABLE, METHOD_PARAMETER
 }

@@ -21,7 +21,6 @@ import static org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes.*;
 public final class RubyUsageAnalyzerCore {
   private RubyUsageAnalyzerCore() {}
 
-  /** True for the declared name of a method, block or lambda parameter, a block-local, a for variable or `rescue => e`. */
   public static boolean isParameter(@NotNull RIdentifier id) {
     PsiElement owner = getTargetOwner(id);
     IElementType type = PsiUtilCore.getElementType(owner);
@@ -31,7 +30,6 @@ public final class RubyUsageAnalyzerCore {
     return type == BLOCK_ARGUMENT_LIST || type == ARGUMENT_LIST;
   }
 
-  /** The construct a parameter name belongs to, seen through destructuring lists and their splats. */
   private static @Nullable PsiElement getTargetOwner(@NotNull PsiElement target) {
     PsiElement parent = target.getParent();
     while (PsiUtilCore.getElementType(parent) == MLHS ||
@@ -41,7 +39,6 @@ public final class RubyUsageAnalyzerCore {
     return parent;
   }
 
-  /** The nearest construct that introduces parameters or iteration variables around the element. */
   public static @Nullable RPsiElement getParameterScope(@NotNull RPsiElement element) {
     return PsiTreeUtil.getParentOfType(element, RMethod.class, RSingletonMethod.class, RCodeBlock.class, RLambda.class,
                                        RForStatement.class, RRescueBlock.class);

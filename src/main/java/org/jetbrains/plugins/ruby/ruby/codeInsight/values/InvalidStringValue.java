@@ -2,7 +2,6 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.values;
 
 import org.jetbrains.annotations.NotNull;
 
-/** A value that is not a known constant. */
 public final class InvalidStringValue implements StringValue {
   public static final InvalidStringValue INSTANCE = new InvalidStringValue();
 

@@ -21,12 +21,10 @@ public final class StringValueUtil {
     return new Symbol(name);
   }
 
-  /** null stands for an unknown number. */
   public static @NotNull StringValue createNumericStringValue(@Nullable String text) {
     return text == null ? InvalidStringValue.INSTANCE : new Numeric(text);
   }
 
-  /** Any one of the values; unions are flattened, duplicates dropped, one value is itself and none is invalid. */
   public static @NotNull StringValue createStringValueUnion(@NotNull List<StringValue> values) {
     Set<StringValue> members = new LinkedHashSet<>();
     for (StringValue value : values) {
@@ -37,7 +35,6 @@ public final class StringValueUtil {
     return members.isEmpty() ? InvalidStringValue.INSTANCE : members.iterator().next();
   }
 
-  /** The formatted parts joined in order: a union part gives an alternative per member, an unknown part makes it invalid. */
   public static @NotNull StringValue createStringValueConcatenation(@NotNull List<StringValue> parts) {
     List<String> texts = List.of("");
     for (StringValue part : parts) {
@@ -59,10 +56,6 @@ public final class StringValueUtil {
     return new Hash(entries);
   }
 
-  /**
-   * Appends the values of block parameter index (from 0) of count in value.each: the elements for one parameter, else
-   * element index of each array element (a non-array element goes to the first). A hash gives [key, value] pairs.
-   */
   public static void appendStringValueArrayLists(@Nullable StringValue value, @NotNull List<StringValue> result, int index, int count) {
     if (value instanceof Union union) {
       for (StringValue member : union.members()) appendStringValueArrayLists(member, result, index, count);

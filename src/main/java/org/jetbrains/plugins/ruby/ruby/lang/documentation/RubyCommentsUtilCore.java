@@ -16,10 +16,6 @@ public final class RubyCommentsUtilCore {
   private RubyCommentsUtilCore() {
   }
 
-  /**
-   * The comments directly above the element, in order: no blank line inside the block or between it and the element.
-   * A first element of its parent looks above the parent, where comments at the edge of a body end up.
-   */
   @NotNull
   public static List<PsiComment> getDocComments(@NotNull PsiElement element) {
     final LinkedList<PsiComment> result = new LinkedList<>();
@@ -46,9 +42,6 @@ public final class RubyCommentsUtilCore {
     return result;
   }
 
-  /**
-   * The text of the doc comments above the element without the leading '#' of each, or null if there are none.
-   */
   @Nullable
   public static String getPsiHelpWithoutLeadingSharps(@NotNull PsiElement element) {
     final List<PsiComment> comments = getDocComments(element);

@@ -77,7 +77,7 @@ class ConstantStringInferenceTest {
                    s.freeze
                    list = [["e", :f], ["g", :h]]
                    list.each { |a, b| a + b }
-                   list.each { _1 + _2 }
+                   list.each { "#{_1}#{_2}" }
                    """,
                  "\"b#{s}c\"", c("bac"), "\"x\" 'y'", c("xy"), "s.freeze", c("a"),
                  "[:k, 12, 1.5, nil, true, self]", array(sym("k"), num("12"), num("1.5"), c("nil"), c("true"), c("self")),

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 
-/**
- * A named directive owning the tags on the lines indented below it.
- */
 public abstract class YARDCompositeTag extends YardTagImpl {
   @NotNull private final String myName;
   @NotNull private final List<YARDTag> myChildTags;

@@ -9,9 +9,6 @@ import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.MethodNameFakePsiElement;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 
-/**
- * A method signature in a directive ("@!method", "@overload") with its description and child tags.
- */
 public abstract class YARDSubMethodDirective extends YARDCompositeTag {
   @Nullable private final MethodNameFakePsiElement myNameElement;
   @NotNull private final DocumentationMethodSymbolArguments myArguments;

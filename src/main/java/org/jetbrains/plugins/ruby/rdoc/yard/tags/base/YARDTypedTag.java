@@ -5,9 +5,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 
-/**
- * A tag with a "[Type]" part and a description.
- */
 public abstract class YARDTypedTag extends YardTagImpl {
   @NotNull private final SerializableType myType;
   @NotNull private final String myDescription;

@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 
-/**
- * A typed tag naming a variable: a parameter, an option hash, a block parameter or an attribute.
- */
 public abstract class YARDVariableRelatedTag extends YARDTypedTag {
   @NotNull protected final String myName;
   @NotNull private final IElementType myTagKind;

@@ -12,7 +12,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
 public interface Scope {
-  /** Flow-sensitive: the variable with the declarations that reach the anchor. */
   @Nullable ScopeVariable getDeclaredVariable(@NotNull PsiElement anchor, @NotNull String name);
 
   @Nullable ScopeVariable getDeclaredVariable(@NotNull Instruction anchor, @NotNull String name);
@@ -23,7 +22,6 @@ public interface Scope {
 
   Map<String, ScopeVariable> getOuterScopeVariables();
 
-  /** Textual: the first declaration of the name before the anchor. */
   @Nullable PsiElement getLocalVariable(@NotNull PsiElement anchor, @NotNull String name);
 
   List<PsiElement> getLocalVariables(@NotNull PsiElement scope, @NotNull PsiElement anchor);

@@ -7,7 +7,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
-/** A variable of a scope; its identity is its name plus its scope element. */
 public interface ScopeVariable {
   @NotNull String getName();
 

@@ -13,7 +13,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExe
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProvider;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
-/** Contexts with local memory and a ConstantStringInferenceComponent. */
 public record SymbolicExecutionInstanceImpl(@NotNull SymbolicExpressionProvider getMethodContext) implements SymbolicExecutionInstance {
     @Override
     public @NotNull SymbolicExecutionContext initialContext() {
@@ -37,7 +36,6 @@ public record SymbolicExecutionInstanceImpl(@NotNull SymbolicExpressionProvider 
         return new SymbolicExecutionContextImpl(first.getLocalMemory().join(second.getLocalMemory(), methodContext), components);
     }
 
-    /** Evaluates the instruction's element, which applies its effect on local memory, then runs the components. */
     @Override
     public void fun(@NotNull SymbolicExecutionContext context, @NotNull SymbolicExpressionProvider methodContext,
                     @NotNull Instruction instruction) {

@@ -10,7 +10,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProvider;
 
-/** An opaque symbolic value, known by its id only. */
 public class LocalSymbolicVariableImpl extends SymbolicExpressionBase {
   public LocalSymbolicVariableImpl(@NotNull IdSupplier id) {
     super(id);

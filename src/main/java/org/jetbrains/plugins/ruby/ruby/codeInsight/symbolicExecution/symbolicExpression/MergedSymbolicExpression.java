@@ -11,7 +11,6 @@ import java.util.Map;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProvider;
 
-/** A value that is any one of its children: the alternatives that met at a control-flow join. */
 public final class MergedSymbolicExpression extends SymbolicExpressionBase {
   private final @NotNull List<SymbolicExpression> myChildren;
 

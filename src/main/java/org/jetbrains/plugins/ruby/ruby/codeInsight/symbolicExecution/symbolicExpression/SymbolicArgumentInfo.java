@@ -4,7 +4,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.IncomingType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProvider;
 
-/** One actual argument of a symbolic call: how it is passed, its keyword name ("" for other kinds) and its value. */
 public record SymbolicArgumentInfo(@NotNull IncomingType getType, @NotNull String getKeyName, SymbolicExpression getExpression) {
   public @NotNull SymbolicArgumentInfo trySimplify(@NotNull SymbolicExpressionProvider provider) {
     return new SymbolicArgumentInfo(getType, getKeyName, getExpression.trySimplify(provider));

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.Nullable;
 public interface SymbolicCall extends SymbolicExpression {
   @NotNull List<SymbolicArgumentInfo> getArguments();
 
-  /** The method name or FQN. */
   @NotNull String getName();
 
   @Nullable SymbolicExpression getReceiver();

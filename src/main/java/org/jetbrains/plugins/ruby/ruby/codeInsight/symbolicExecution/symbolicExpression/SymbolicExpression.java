@@ -9,7 +9,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExp
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.attribute.AttributeKey;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 
-/** A node of a symbolic expression tree. Equal expressions have the same class and id; id 0 means none. */
 public interface SymbolicExpression {
   int getId();
 
@@ -21,7 +20,6 @@ public interface SymbolicExpression {
 
   @NotNull RType getType(@NotNull SymbolicExpressionTypeHolder holder);
 
-  /** The number of nodes in the tree. */
   int getRetainedSize();
 
   @NotNull SymbolicExpression trySimplify(@NotNull SymbolicExpressionProvider provider);
@@ -32,7 +30,6 @@ public interface SymbolicExpression {
 
   @NotNull SymbolicExpressionSerializationHelper<?> getSerializationHelper();
 
-  /** The result of calling the named method on this value, or null when it cannot be evaluated. */
   default @Nullable SymbolicExpression callMethod(@NotNull String name, @NotNull List<SymbolicArgumentInfo> arguments,
                                                   @NotNull SymbolicExpressionProvider provider) {
     return null;

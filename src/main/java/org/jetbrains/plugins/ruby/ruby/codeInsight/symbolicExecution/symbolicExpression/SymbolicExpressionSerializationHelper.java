@@ -11,19 +11,17 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-/** Writes and reads a node of one kind; children are referenced by id and must be in the map when it is read. */
 public interface SymbolicExpressionSerializationHelper<T extends SymbolicExpression> {
   void serialize(@NotNull T expression, @NotNull StubOutputStream outputStream) throws IOException;
 
   T deserialize(@NotNull StubInputStream inputStream,
                 @NotNull Map<Integer, SymbolicExpression> id2SymbolicExpression) throws IOException;
 
-  /** A node's kind tag is the index of its helper here; tags are stored, so only append. */
+  // a helper's index is stored: only append
   List<SymbolicExpressionSerializationHelper<?>> HELPERS = List.of(SymbolicCallImpl.SymbolicCallSerializationHelper.INSTANCE,
                                                                    LocalSymbolicVariableImpl.SerializationHelper.INSTANCE,
                                                                    MergedSymbolicExpression.SerializationHelper.INSTANCE);
 
-  /** Writes each distinct node (by id) of the tree once, children before parents, each after its kind tag. */
   @SuppressWarnings({"unchecked", "rawtypes"})
   static void writeTree(@NotNull SymbolicExpression root, @NotNull StubOutputStream outputStream) throws IOException {
     Map<Integer, SymbolicExpression> nodes = new LinkedHashMap<>();
@@ -36,7 +34,6 @@ public interface SymbolicExpressionSerializationHelper<T extends SymbolicExpress
     }
   }
 
-  /** Reads a tree written by writeTree and returns its root. */
   static @NotNull SymbolicExpression readTree(@NotNull StubInputStream inputStream) throws IOException {
     Map<Integer, SymbolicExpression> id2SymbolicExpression = new HashMap<>();
     SymbolicExpression node = null;

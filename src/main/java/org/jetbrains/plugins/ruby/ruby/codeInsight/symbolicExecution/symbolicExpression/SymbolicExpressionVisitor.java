@@ -5,6 +5,5 @@ import org.jetbrains.annotations.NotNull;
 public interface SymbolicExpressionVisitor<T> {
   T visitSymbolicCall(@NotNull SymbolicCall call);
 
-  /** The other kinds: variables and merged expressions. */
   T visitSymbolicExpression(@NotNull SymbolicExpression expression);
 }

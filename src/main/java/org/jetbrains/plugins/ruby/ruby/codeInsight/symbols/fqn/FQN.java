@@ -4,9 +4,6 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-/**
- * A name path such as `A::B`; absolute when written from the top level (`::A`).
- */
 public record FQN(@NotNull List<String> asList, boolean isAbsolute) {
   public static final FQN INVALID = new FQN(List.of(), false);
 

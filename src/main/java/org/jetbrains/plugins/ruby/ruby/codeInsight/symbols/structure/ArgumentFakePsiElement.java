@@ -10,9 +10,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RCall;
 
-/**
- * A name defined by an argument of a call, such as a Struct class name; it lives under its call.
- */
 public abstract class ArgumentFakePsiElement extends FakePsiElement implements PsiNamedElement {
   private final RCall myCall;
   private final String myName;

@@ -2,7 +2,6 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.types.impl;
 
 import org.jetbrains.plugins.ruby.ruby.codeInsight.types.RType;
 
-/** The empty or unknown type. */
 public final class REmptyType implements RType {
   public static final REmptyType INSTANCE = new REmptyType();
 

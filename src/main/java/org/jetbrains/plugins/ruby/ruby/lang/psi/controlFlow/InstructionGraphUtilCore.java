@@ -15,7 +15,6 @@ public final class InstructionGraphUtilCore {
   private InstructionGraphUtilCore() {
   }
 
-  /** The graph of a flow's instructions: predecessors are incoming, successors outgoing edges. */
   public static @NotNull Graph<Instruction> createGraph(@NotNull Instruction[] instructions) {
     List<Instruction> nodes = List.of(instructions);
     return new Graph<>() {

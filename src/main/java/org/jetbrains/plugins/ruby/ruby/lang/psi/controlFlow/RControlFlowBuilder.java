@@ -28,31 +28,20 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 
 import static org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes.*;
 
-/**
- * Builds the control flow of a holder: one instruction per PSI element after those of its operands, in execution
- * order, with the entry (index 0) and the exit (last) holding no element. Loops add back edges to their start.
- * Bodies of nested methods, classes and modules are left out; their receiver, superclass or object are evaluated here.
- */
 public final class RControlFlowBuilder {
   private final boolean myInlineBlocks;
   private final List<Inst> myInstructions = new ArrayList<>();
-  /** Instructions that flow into the next one; empty in dead code. */
   private List<Inst> myPending = List.of();
-  /** Instructions that leave the flow early: return, and break/next outside a loop. */
   private final List<Inst> myExits = new ArrayList<>();
   private final Deque<Loop> myLoops = new ArrayDeque<>();
 
-  /** start < 0: an inlined code block, where next leaves the body like break */
+  // start < 0: an inlined block, where next leaves like break
   private record Loop(int start, List<Inst> breaks) {}
 
   private RControlFlowBuilder(boolean inlineBlocks) {
     myInlineBlocks = inlineBlocks;
   }
 
-  /**
-   * @param inlineBlocks false: each nested code block (also a lambda body) is one instruction whose element is the block;
-   *                     true: the block's parameters and body follow its call and may be skipped
-   */
   public static @NotNull RControlFlow build(@NotNull ControlFlowHolder holder, boolean inlineBlocks) {
     RControlFlowBuilder builder = new RControlFlowBuilder(inlineBlocks);
     builder.add(null);
@@ -68,7 +57,6 @@ public final class RControlFlowBuilder {
     if (e == null) return;
     IElementType type = PsiUtilCore.getElementType(e);
     List<PsiElement> kids = kids(e);
-    // incomplete code may lack parts: the missing ones are null
     while (kids.size() < 3) kids.add(null);
     if (e instanceof RCodeBlock) {
       if (myInlineBlocks) {
@@ -110,7 +98,6 @@ public final class RControlFlowBuilder {
       rescues(kids);
     }
     else {
-      // the assigned value is evaluated before its targets
       if (type == ASSIGNMENT || type == OP_ASGN || type == MULTIPLE_ASSIGNMENT) Collections.reverse(kids);
       kids.forEach(this::visit);
     }
@@ -124,7 +111,6 @@ public final class RControlFlowBuilder {
     }
   }
 
-  /** Condition/branch pairs, then an optional else; ELSIF, WHEN, IN and ELSE clauses give their children. */
   private void branches(List<PsiElement> kids) {
     List<PsiElement> flat = new ArrayList<>();
     for (PsiElement kid : kids) {
@@ -157,7 +143,6 @@ public final class RControlFlowBuilder {
     myPending = concat(exit, loop.breaks);
   }
 
-  /** Body, rescue clauses (entered before or after the body), else, ensure. */
   private void rescues(List<PsiElement> kids) {
     List<Inst> before = myPending;
     visit(kids.get(0));

@@ -40,9 +40,6 @@ public abstract class RubyCallTypeBase<T> implements RubyCallType<T> {
     return 1;
   }
 
-  /**
-   * Class and command together, so one class serving several commands gives several names.
-   */
   @Override
   public @NotNull String getUniqueName() {
     return getClass().getName() + "#" + myCommandName;

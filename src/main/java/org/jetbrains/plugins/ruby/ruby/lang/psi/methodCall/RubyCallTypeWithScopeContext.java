@@ -5,9 +5,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.fqn.FQN;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RBlockCallStub;
 
-/**
- * A call type whose block body runs in an anonymous scope; gives that scope's FQN.
- */
 public interface RubyCallTypeWithScopeContext {
   @NotNull FQN getScopeContext(@NotNull RPossibleCall call);
 

@@ -20,9 +20,6 @@ public final class RubyCoreCallTypeProvider implements RubyCallTypeProvider {
                                new StructNewCallType(), new NewCallType("Class"), new NewCallType("Module"));
   }
 
-  /**
-   * `Class.new { }` and `Module.new { }`: an anonymous class or module named by the receiver.
-   */
   private static final class NewCallType extends ClassModuleCallType {
     NewCallType(@NotNull String receiver) {
       super("new", receiver);

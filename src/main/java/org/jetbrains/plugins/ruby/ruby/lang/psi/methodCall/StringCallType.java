@@ -7,9 +7,6 @@ import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.basicTypes.stringLiterals.RStringLiteral;
 
-/**
- * Its data is the content of each plain string argument (no interpolation), after the prefix.
- */
 public class StringCallType extends RubyCallTypeBase<List<String>> {
   public StringCallType(@NotNull String command) {
     super(command);

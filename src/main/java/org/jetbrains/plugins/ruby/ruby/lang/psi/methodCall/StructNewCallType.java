@@ -3,9 +3,6 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 
-/**
- * `Struct.new(["Name",] :field, ...)`: only a `new` whose receiver is the constant `Struct`.
- */
 public class StructNewCallType extends EmptyCallType {
   public StructNewCallType() {
     super("new");

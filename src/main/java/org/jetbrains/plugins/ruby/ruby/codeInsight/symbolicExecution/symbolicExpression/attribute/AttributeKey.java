@@ -2,7 +2,6 @@ package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicEx
 
 import org.jetbrains.annotations.NotNull;
 
-/** Names a value attached to a symbolic expression; serialized by its name. */
 public final class AttributeKey<T> {
   private final @NotNull String myName;
 
@@ -14,7 +13,6 @@ public final class AttributeKey<T> {
     return myName;
   }
 
-  /** Only values of registered keys are serialized. */
   public boolean isRegistered() {
     return AttributeRegistry.getInstance().getAttributeByName(myName) == this;
   }

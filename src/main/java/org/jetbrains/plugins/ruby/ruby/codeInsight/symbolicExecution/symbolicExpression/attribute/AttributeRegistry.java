@@ -6,7 +6,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-/** The attribute keys whose values are serialized, by name. */
 public final class AttributeRegistry {
   private static final AttributeRegistry INSTANCE = new AttributeRegistry();
   private final Map<String, AttributeKey<?>> myKeys = new ConcurrentHashMap<>();

@@ -9,7 +9,6 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import org.jetbrains.annotations.NotNull;
 
-/** The serializer of each key registered through AttributeRegistry.register. */
 public final class AttributeSerializerRegistry {
   private static final AttributeSerializerRegistry INSTANCE = new AttributeSerializerRegistry();
   final Map<AttributeKey<?>, AttributeSerializer<?>> mySerializers = new ConcurrentHashMap<>();
@@ -24,7 +23,6 @@ public final class AttributeSerializerRegistry {
   }
 
   public interface AttributeSerializer<T> {
-    /** value is a T. */
     void serialize(@NotNull Object value, @NotNull StubOutputStream outputStream) throws IOException;
 
     T deserialize(@NotNull StubInputStream inputStream) throws IOException;

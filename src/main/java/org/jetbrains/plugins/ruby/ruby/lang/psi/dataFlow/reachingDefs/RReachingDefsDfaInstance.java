@@ -14,7 +14,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
-/** Transfer function of reaching definitions over local variables; never mutates its input. */
 public final class RReachingDefsDfaInstance {
   private RReachingDefsDfaInstance() {}
 
@@ -28,9 +27,7 @@ public final class RReachingDefsDfaInstance {
     ScopeVariable old = in.get(name);
     RPsiElement scope = parameter ? ScopeUtilCore.getParameterScope(id) : ScopeUtilCore.getScopeElement(id);
     DFAMap<ScopeVariable> out = new DFAMap<>(in);
-    // an assignment (or a for/rescue variable of the same scope) kills the earlier definitions but keeps the
-    // variable's identity, so that an assignment inside a block reaches the outer variable; a parameter of a
-    // block or lambda shadows it
+    // keep the outer variable's identity, so a block's assignment reaches it; a block/lambda parameter shadows it
     out.put(name, old != null && (!parameter || old.getScope() == scope)
                   ? new ScopeVariableImpl(name, old.getType() == Type.METHOD_PARAMETER, old.getScope(), id,
                                           old.getFirstDeclaration(), true, false)

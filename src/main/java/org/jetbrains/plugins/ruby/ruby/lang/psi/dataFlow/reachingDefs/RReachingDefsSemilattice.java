@@ -12,7 +12,6 @@ import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.impl.ScopeVaria
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbols.Type;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 
-/** Join of reaching definitions: union by name; one variable from several paths gets all their declarations. */
 public final class RReachingDefsSemilattice {
   private RReachingDefsSemilattice() {}
 

@@ -24,9 +24,6 @@ public final class RBlockCallStub extends RubyPsiElementStub<RBlockCall> {
     return myCallData;
   }
 
-  /**
-   * The block call's type and, for FQN-list types, its data.
-   */
   public record CallData(@NotNull RubyCallType<?> type, @Nullable List<FQN> data) {
     @SuppressWarnings("unchecked")
     public <T> @Nullable T getData(@NotNull RubyCallType<T> callType) {

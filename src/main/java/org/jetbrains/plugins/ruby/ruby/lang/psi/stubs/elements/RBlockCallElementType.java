@@ -20,9 +20,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.RubyCallTypeRegistry;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.methodCall.UnknownRubyCallType;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.stubs.calls.RBlockCallStub;
 
-/**
- * Stores a block call's type by its persistent id, with the FQN-list data of that type.
- */
 public class RBlockCallElementType extends IStubElementType<RBlockCallStub, RBlockCall> {
   public RBlockCallElementType(@NotNull String debugName) {
     super(debugName, RubyLanguage.INSTANCE);
