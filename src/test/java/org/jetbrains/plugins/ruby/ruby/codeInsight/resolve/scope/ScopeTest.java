@@ -58,6 +58,8 @@ class ScopeTest {
   void blocksSeeOuterVariablesAndShadowThemWithParameters() {
     RFile file = parse("x = 1\nfoo { |x| x = 5 }\nx\nbar do\n  x = 2\n  z = 3\nend\nx\nbegin\nrescue => e\nend\n", LanguageLevel.RUBY34);
     assertEquals(Set.of("x = 1"), reaching(id(file, "x", 3), "x"));
+    RFile sup = parse("x = 1\nclass A < Struct.new(:a) { x }\nend\n", LanguageLevel.RUBY34);
+    assertEquals(Set.of("x = 1"), reaching(id(sup, "x", 1), "x"));
     assertEquals(Type.METHOD_PARAMETER, scope(id(file, "x", 2)).getDeclaredVariable(id(file, "x", 2), "x").getType());
     RIdentifier after = id(file, "x", 5);
     assertEquals(Set.of("x = 1", "x = 2"), reaching(after, "x"));

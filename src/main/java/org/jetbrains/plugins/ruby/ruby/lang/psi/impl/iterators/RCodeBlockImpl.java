@@ -5,7 +5,10 @@ import com.intellij.psi.util.PsiTreeUtil;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeHolder;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RBlockArgumentList;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.RContainerBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
@@ -18,6 +21,13 @@ public class RCodeBlockImpl extends RContainerBase implements RCodeBlock {
   @Override
   protected void acceptRuby(@NotNull RubyElementVisitor visitor) {
     visitor.visitRCodeBlock(this);
+  }
+
+  @Override
+  public @Nullable RContainer getParentContainer() {
+    ScopeHolder holder = ScopeUtilCore.findScopeHolder(this);
+    while (holder instanceof RCodeBlock) holder = ScopeUtilCore.findScopeHolder(holder);
+    return (RContainer)holder;
   }
 
   @Override
