@@ -12,7 +12,7 @@ public class DocumentationMethodSymbolArguments {
 
   public DocumentationMethodSymbolArguments(@NotNull String text) {
     myText = text;
-    final String list = text.replaceAll("^\\(|\\)$", "");
+    final String list = text.replaceFirst("\\s*\\{[^}]*}$", "").replaceAll("^\\(|\\)$", "");
     int depth = 0, start = 0;
     for (int i = 0; i <= list.length(); i++) {
       final char c = i < list.length() ? list.charAt(i) : ',';

@@ -70,6 +70,7 @@ class YARDTest {
     assertEquals(2, psiLexer.getLastIndent());
     assertArrayEquals(new int[]{1, 2}, psiLexer.getPsiStart());
     assertEquals(comments.get(1).getStartOffsetInParent() + 3, psiLexer.getOffsetInParent());
+    assertTrue(find("x = 1 # @return [X]\ndef foo; end", RMethod.class).getYARDTags().isEmpty());
   }
 
   @Test

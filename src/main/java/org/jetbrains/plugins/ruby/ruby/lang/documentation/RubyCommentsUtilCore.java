@@ -37,7 +37,10 @@ public final class RubyCommentsUtilCore {
       else if (e.getText().isBlank()) {
         lineBreaks += (int)e.getText().chars().filter(c -> c == '\n').count();
       }
-      else break;
+      else {
+        if (lineBreaks == 0 && !result.isEmpty()) result.removeFirst();
+        break;
+      }
     }
     return result;
   }

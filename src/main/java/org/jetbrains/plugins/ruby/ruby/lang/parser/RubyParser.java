@@ -336,7 +336,14 @@ public class RubyParser implements PsiParser {
     target(left);
     final Marker m = left.precede();
     advance();
+    final Marker value = mark();
     rhs(statement);
+    if (at(kRESCUE) && !nl()) {
+      advance();
+      need(arg());
+      done(value, RESCUE_MOD);
+    }
+    else value.drop();
     return done(m, t == tASSGN ? ASSIGNMENT : OP_ASGN);
   }
 

@@ -109,6 +109,7 @@ class AnnotationsTest {
     assertEquals("a=0-1 h=1-2 []", mapping("(a, h = {})", "m(1, x: 3)"));
     assertEquals("a=0-1 kw=1-2 []", mapping("(a, **kw)", "m(1, x: 3)"));
     assertNull(mapping("(a, b = 1)", "m(1, 2, 3)"));
+    assertEquals("a=0-1 []", mapping("(a) { |x| }", "m(1)"));
   }
 
   @Test

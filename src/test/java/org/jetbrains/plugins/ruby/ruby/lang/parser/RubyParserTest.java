@@ -76,6 +76,7 @@ class RubyParserTest {
                  statements("def m\n x\nrescue E => e\nend\ndef self.m; end\nclass << self; end"));
     assertEquals("CALL(IDENTIFIER LIST_OF_EXPRESSIONS(HEREDOC)) HEREDOC_BODY(EXPR_SUBST(COMPSTMT(IDENTIFIER))) IDENTIFIER",
                  statements("foo <<~A\n #{b}\nA\nc"));
+    assertEquals("ASSIGNMENT(IDENTIFIER RESCUE_MOD(IDENTIFIER PSEUDO_CONSTANT))", statements("x = y rescue nil"));
   }
 
   @Test

@@ -36,7 +36,7 @@ public final class RControlFlowBuilder {
   private final Deque<Loop> myLoops = new ArrayDeque<>();
 
   // start < 0: an inlined block, where next leaves like break
-  private record Loop(int start, List<Inst> breaks) {}
+  private record Loop(int start, List<Inst> breaks, List<Inst> nexts) {}
 
   private RControlFlowBuilder(boolean inlineBlocks) {
     myInlineBlocks = inlineBlocks;
@@ -61,7 +61,7 @@ public final class RControlFlowBuilder {
     if (e instanceof RCodeBlock) {
       if (myInlineBlocks) {
         List<Inst> skip = myPending;
-        Loop body = new Loop(-1, new ArrayList<>());
+        Loop body = new Loop(-1, new ArrayList<>(), null);
         myLoops.push(body);
         kids.forEach(this::visit);
         myLoops.pop();
@@ -105,7 +105,7 @@ public final class RControlFlowBuilder {
     if (type == RETURN || type == BREAK || type == NEXT) {
       Loop loop = type == RETURN ? null : myLoops.peek();
       if (loop == null) myExits.addAll(myPending);
-      else if (type == NEXT && loop.start >= 0) jump(loop.start);
+      else if (type == NEXT && loop.start >= 0) loop.nexts.addAll(myPending);
       else loop.breaks.addAll(myPending);
       myPending = List.of();
     }
@@ -132,12 +132,14 @@ public final class RControlFlowBuilder {
   }
 
   private void loop(PsiElement condition, PsiElement body, boolean bodyFirst) {
-    Loop loop = new Loop(myInstructions.size(), new ArrayList<>());
+    Loop loop = new Loop(myInstructions.size(), new ArrayList<>(), new ArrayList<>());
     myLoops.push(loop);
     if (bodyFirst) visit(body);
+    myPending = concat(myPending, loop.nexts);
     visit(condition);
     List<Inst> exit = myPending;
     if (!bodyFirst) visit(body);
+    myPending = concat(myPending, bodyFirst ? List.of() : loop.nexts);
     jump(loop.start);
     myLoops.pop();
     myPending = concat(exit, loop.breaks);
@@ -145,11 +147,13 @@ public final class RControlFlowBuilder {
 
   private void rescues(List<PsiElement> kids) {
     List<Inst> before = myPending;
+    int start = myInstructions.size();
     visit(kids.get(0));
-    List<Inst> ok = myPending, rescued = new ArrayList<>();
+    // any body instruction may raise
+    List<Inst> ok = myPending, rescued = new ArrayList<>(), body = concat(before, myInstructions.subList(start, myInstructions.size()));
     for (PsiElement kid : kids.subList(1, kids.size())) {
       IElementType type = PsiUtilCore.getElementType(kid);
-      myPending = type == RESCUE_BLOCK ? concat(before, ok) : type == ENSURE ? concat(ok, rescued) : ok;
+      myPending = type == RESCUE_BLOCK ? body : type == ENSURE ? concat(ok, rescued) : ok;
       if (type == ENSURE) rescued = new ArrayList<>();
       visit(kid);
       if (type == RESCUE_BLOCK) rescued.addAll(myPending);

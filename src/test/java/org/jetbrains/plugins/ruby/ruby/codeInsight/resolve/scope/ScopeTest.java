@@ -51,6 +51,8 @@ class ScopeTest {
     assertEquals(Set.of("y = 3"), reaching(join, "y"));
     assertEquals(Set.of("x = 1", "x = 2", "x = 4", "x = 5"), reaching(id(file, "x", 4), "x"));
     assertSame(file, scope(join).getDeclaredVariable(id(file, "k", 1), "k").getScope());
+    RFile doWhile = parse("x = 0\nbegin\n  x = 1\n  next if c\n  x = 2\nend while d\nx\n", LanguageLevel.RUBY34);
+    assertEquals(Set.of("x = 1", "x = 2"), reaching(id(doWhile, "x", 3), "x"));
     assertEquals(Set.of("x", "y"), scope(join).getDeclaredVariables(join).stream().map(ScopeVariable::getName).collect(Collectors.toSet()));
   }
 
@@ -66,6 +68,9 @@ class ScopeTest {
     assertNull(reaching(after, "z"));
     assertEquals(Set.of("x", "e"), scope(after).getAllDeclaredVariables().keySet());
     assertEquals(Set.of("x"), scope(id(file, "z", 0)).getOuterScopeVariables().keySet());
+    RFile res = parse("x = 1\nbegin\n  x = 2\n  x = 3\nrescue\n  x\nend\nfoo do\n  for x in [1]\n  end\nend\nx\n", LanguageLevel.RUBY34);
+    assertEquals(Set.of("x = 1", "x = 2", "x = 3"), reaching(id(res, "x", 3), "x"));
+    assertEquals(4, reaching(id(res, "x", 5), "x").size());
   }
 
   @Test

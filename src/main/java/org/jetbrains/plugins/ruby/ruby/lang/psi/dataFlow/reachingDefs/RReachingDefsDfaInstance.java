@@ -27,8 +27,8 @@ public final class RReachingDefsDfaInstance {
     ScopeVariable old = in.get(name);
     RPsiElement scope = parameter ? ScopeUtilCore.getParameterScope(id) : ScopeUtilCore.getScopeElement(id);
     DFAMap<ScopeVariable> out = new DFAMap<>(in);
-    // keep the outer variable's identity, so a block's assignment reaches it; a block/lambda parameter shadows it
-    out.put(name, old != null && (!parameter || old.getScope() == scope)
+    // keep the outer variable's identity, so a block's assignment reaches it; a block/lambda parameter shadows it, a for/rescue variable does not
+    out.put(name, old != null && (!parameter || old.getScope() == scope || scope != RubyUsageAnalyzerCore.getParameterScope(id))
                   ? new ScopeVariableImpl(name, old.getType() == Type.METHOD_PARAMETER, old.getScope(), id,
                                           old.getFirstDeclaration(), true, false)
                   : new ScopeVariableImpl(name, parameter, scope, id, id, true, false));
