@@ -330,7 +330,10 @@ public class RubyParser implements PsiParser {
   }
 
   private @Nullable Marker expr(boolean statement) {
-    final Marker left = ternary();
+    return assignment(ternary(), statement);
+  }
+
+  private @Nullable Marker assignment(@Nullable Marker left, boolean statement) {
     final IElementType t = tt();
     if (left == null || t != tASSGN && !OP_ASGNS.contains(t) || !ASSIGNABLE.contains(myLast)) return left;
     target(left);
@@ -369,7 +372,7 @@ public class RubyParser implements PsiParser {
       if (p == 0) {
         if (valueStart()) binary(1);
       }
-      else if (binary(t == tPOW ? p : p + 1) == null) {
+      else if (assignment(binary(t == tPOW ? p : p + 1), false) == null) {
         b.error("Expression expected");
       }
       left = done(m, p == 0 ? RANGE : t == tOROP ? BOOL_OR : t == tANDOP ? BOOL_AND : BINARY_EXPRESSION);

@@ -70,7 +70,8 @@ class RubyParserTest {
                  "CALL(IDENTIFIER LIST_OF_EXPRESSIONS(UNARY(INTEGER))) ASSIGNMENT(IDENTIFIER INTEGER) BINARY_EXPRESSION(IDENTIFIER INTEGER)",
                  statements("foo a { }\nfoo a do end\nfoo -1\nx = 2\nx -1"));
     assertEquals("BOOL_OR(NOT(IDENTIFIER) BINARY_EXPRESSION(IDENTIFIER BINARY_EXPRESSION(IDENTIFIER UNARY(BINARY_EXPRESSION(IDENTIFIER IDENTIFIER))))) " +
-                 "IF_MOD(RETURN(IDENTIFIER) IDENTIFIER)", statements("!a || b + c * -d ** e\nreturn a if b"));
+                 "IF_MOD(RETURN(IDENTIFIER) IDENTIFIER) BOOL_AND(IDENTIFIER ASSIGNMENT(IDENTIFIER INTEGER))",
+                 statements("!a || b + c * -d ** e\nreturn a if b\nc && x = 2"));
     assertEquals("METHOD(FNAME BODY_STATEMENT(COMPSTMT(IDENTIFIER) RESCUE_BLOCK(LIST_OF_EXPRESSIONS(CONSTANT) IDENTIFIER COMPSTMT))) " +
                  "SINGLETON_METHOD(CLASS_OBJECT(PSEUDO_CONSTANT) FNAME BODY_STATEMENT(COMPSTMT)) OBJECT_CLASS(CLASS_OBJECT(PSEUDO_CONSTANT) BODY_STATEMENT(COMPSTMT))",
                  statements("def m\n x\nrescue E => e\nend\ndef self.m; end\nclass << self; end"));
