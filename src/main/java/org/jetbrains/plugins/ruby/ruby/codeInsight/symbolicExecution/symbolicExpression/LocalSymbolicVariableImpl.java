@@ -8,7 +8,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProvider;
 
 public class LocalSymbolicVariableImpl extends SymbolicExpressionBase {
   public LocalSymbolicVariableImpl(@NotNull IdSupplier id) {
@@ -18,16 +17,6 @@ public class LocalSymbolicVariableImpl extends SymbolicExpressionBase {
   @Override
   public int getRetainedSize() {
     return 1;
-  }
-
-  @Override
-  public @NotNull SymbolicExpression trySimplify(@NotNull SymbolicExpressionProvider provider) {
-    return this;
-  }
-
-  @Override
-  public <T> T accept(@NotNull SymbolicExpressionVisitor<T> visitor) {
-    return visitor.visitSymbolicExpression(this);
   }
 
   @Override

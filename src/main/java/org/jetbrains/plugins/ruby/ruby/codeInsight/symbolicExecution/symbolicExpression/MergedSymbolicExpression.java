@@ -9,7 +9,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProvider;
 
 public final class MergedSymbolicExpression extends SymbolicExpressionBase {
   private final @NotNull List<SymbolicExpression> myChildren;
@@ -22,16 +21,6 @@ public final class MergedSymbolicExpression extends SymbolicExpressionBase {
   @Override
   public int getRetainedSize() {
     return 1 + myChildren.stream().mapToInt(SymbolicExpression::getRetainedSize).sum();
-  }
-
-  @Override
-  public @NotNull SymbolicExpression trySimplify(@NotNull SymbolicExpressionProvider provider) {
-    return this;
-  }
-
-  @Override
-  public <T> T accept(@NotNull SymbolicExpressionVisitor<T> visitor) {
-    return visitor.visitSymbolicExpression(this);
   }
 
   @Override

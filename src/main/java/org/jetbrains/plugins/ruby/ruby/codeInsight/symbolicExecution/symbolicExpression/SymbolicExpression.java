@@ -22,9 +22,13 @@ public interface SymbolicExpression {
 
   int getRetainedSize();
 
-  @NotNull SymbolicExpression trySimplify(@NotNull SymbolicExpressionProvider provider);
+  default @NotNull SymbolicExpression trySimplify(@NotNull SymbolicExpressionProvider provider) {
+    return this;
+  }
 
-  <T> T accept(@NotNull SymbolicExpressionVisitor<T> visitor);
+  default <T> T accept(@NotNull SymbolicExpressionVisitor<T> visitor) {
+    return visitor.visitSymbolicExpression(this);
+  }
 
   @NotNull List<? extends SymbolicExpression> getChildren();
 

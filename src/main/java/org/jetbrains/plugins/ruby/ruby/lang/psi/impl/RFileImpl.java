@@ -2,12 +2,10 @@ package org.jetbrains.plugins.ruby.ruby.lang.psi.impl;
 
 import com.intellij.extapi.psi.PsiFileBase;
 import com.intellij.psi.FileViewProvider;
-import com.intellij.psi.PsiElement;
 import com.intellij.psi.PsiElementVisitor;
 import com.intellij.psi.util.PsiTreeUtil;
 
 import java.util.List;
-import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -21,7 +19,6 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.RControlFlowBuilder;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.blocks.RCompoundStatement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.holders.RContainer;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.holders.RContainerBase;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.visitors.RubyElementVisitor;
 import org.jetbrains.plugins.ruby.ruby.sdk.LanguageLevel;
 
@@ -67,11 +64,6 @@ public class RFileImpl extends PsiFileBase implements RFile {
   public @NotNull Scope getScope() {
     if (myScope == null) myScope = new ScopeImpl(this);
     return myScope;
-  }
-
-  @Override
-  public @NotNull Map<String, PsiElement> getVariableDeclarations() {
-    return RContainerBase.collectDeclarations(this);
   }
 
   @Override

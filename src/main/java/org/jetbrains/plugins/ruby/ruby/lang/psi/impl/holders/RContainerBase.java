@@ -4,14 +4,11 @@ import com.intellij.lang.ASTNode;
 import com.intellij.psi.PsiElement;
 import com.intellij.psi.tree.TokenSet;
 
-import java.util.HashMap;
-import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.RControlFlow;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.Scope;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeHolder;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.impl.LocalVariableDeclarationVisitor;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.impl.ScopeImpl;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlFlow.RControlFlowBuilder;
@@ -43,19 +40,8 @@ public class RContainerBase extends RPsiElementBaseImpl implements ScopeHolder {
   }
 
   @Override
-  public @NotNull Map<String, PsiElement> getVariableDeclarations() {
-    return collectDeclarations(this);
-  }
-
-  @Override
   public void subtreeChanged() {
     myControlFlow = null;
     myScope = null;
-  }
-
-  public static @NotNull Map<String, PsiElement> collectDeclarations(@NotNull ScopeHolder holder) {
-    final LocalVariableDeclarationVisitor visitor = new LocalVariableDeclarationVisitor(holder);
-    holder.acceptChildren(visitor);
-    return new HashMap<>(visitor.getDeclarationsMap());
   }
 }
