@@ -193,9 +193,12 @@ public class RubyParser implements PsiParser {
   }
 
   private void compstmt() {
+    final boolean noDo = myNoDo;
+    myNoDo = false;
     final Marker m = mark();
     statements(false);
     done(m, COMPSTMT);
+    myNoDo = noDo;
   }
 
   private void bodyStatement() {
@@ -649,12 +652,9 @@ public class RubyParser implements PsiParser {
       return done(m, t == tLBRACK ? ARRAY : ASSOC_LIST);
     }
     if (t == tLPAREN) {
-      final boolean noDo = myNoDo;
-      myNoDo = false;
       advance();
       compstmt();
       expect(tRPAREN, "')'");
-      myNoDo = noDo;
       return done(m, PARENTHESIZED);
     }
     if (t == tCOLON2) {
@@ -895,12 +895,9 @@ public class RubyParser implements PsiParser {
 
   private void subst() {
     final Marker m = mark();
-    final boolean noDo = myNoDo;
-    myNoDo = false;
     advance();
     compstmt();
     if (b.getTokenType() == tSTRING_DEND) advance(); else b.error("'}' expected");
-    myNoDo = noDo;
     m.done(EXPR_SUBST);
   }
 }
