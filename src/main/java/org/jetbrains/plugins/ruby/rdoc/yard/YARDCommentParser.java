@@ -74,7 +74,7 @@ public final class YARDCommentParser {
       }
       case "@!attribute" -> {
         type = bracket();
-        name = word();
+        psi = fake(YARDFakePsiFactory.DEFAULT);
       }
       case "@return", "@yield" -> type = bracket();
       default -> {
@@ -108,7 +108,7 @@ public final class YARDCommentParser {
       }
       case "@!attribute" -> {
         final AccessType accessType = type == null ? null : YARDAttrTag.getAccessTypeFromModeName(type);
-        yield new YARDAttributeDirective(range, name, accessType == null ? AccessType.ACCESSOR : accessType, description, children);
+        yield new YARDAttributeDirective(psi, psiName, accessType == null ? AccessType.ACCESSOR : accessType, description, children);
       }
       default -> null;
     };

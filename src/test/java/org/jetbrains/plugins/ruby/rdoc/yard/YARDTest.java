@@ -135,6 +135,11 @@ class YARDTest {
     name.setName("repaint");
     assertTrue(rClass.getContainingFile().getText().contains("# @!method repaint(color, *rest)\n"));
     assertEquals("repaint", ((YARDMethodDirective)YARDCommentParser.parse(rClass).get(2)).getName());
+    final var color = ((DocumentationMember)((YARDAttributeDirective)YARDCommentParser.parse(rClass).get(1)).createDocumentationSymbols().iterator().next()).getPsiElement();
+    assertEquals("color", color.getName());
+    color.setName("hue");
+    assertTrue(rClass.getContainingFile().getText().contains("# @!attribute [r] hue\n"));
+    assertEquals("hue", ((YARDAttributeDirective)YARDCommentParser.parse(rClass).get(1)).getName());
 
     assertEquals(Visibility.PUBLIC, ((AccessSignIcon)name.getIcon()).visibility());
     assertEquals("method", name.getTypeName());
