@@ -1,5 +1,7 @@
 package org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution;
 
+import com.intellij.psi.PsiElement;
+
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -22,6 +24,8 @@ public interface SymbolicExecutionContext {
 
     final class LocalMemory {
         private final Map<String, SymbolicExpression> myValues = new HashMap<>();
+        // per block or lambda, the outer values of the names it declares, put back when it ends
+        private final Map<PsiElement, Map<String, SymbolicExpression>> myHidden = new HashMap<>();
 
         public void writeLocalValue(@NotNull String name, @NotNull SymbolicExpression value) {
             myValues.put(name, value);
@@ -31,14 +35,31 @@ public interface SymbolicExecutionContext {
             return myValues.get(name);
         }
 
+        public void hide(@NotNull PsiElement block, @NotNull String name) {
+            Map<String, SymbolicExpression> hidden = new HashMap<>(myHidden.getOrDefault(block, Map.of()));
+            if (hidden.containsKey(name)) return;
+            hidden.put(name, myValues.remove(name));
+            myHidden.put(block, hidden);
+        }
+
+        public void restore(@NotNull PsiElement block) {
+            Map<String, SymbolicExpression> hidden = myHidden.remove(block);
+            if (hidden == null) return;
+            hidden.forEach((name, value) -> {
+                if (value == null) myValues.remove(name); else myValues.put(name, value);
+            });
+        }
+
         public @NotNull LocalMemory copy() {
             LocalMemory copy = new LocalMemory();
             copy.myValues.putAll(myValues);
+            copy.myHidden.putAll(myHidden);
             return copy;
         }
 
         public @NotNull LocalMemory join(@NotNull LocalMemory other, @NotNull SymbolicExpressionProvider provider) {
             LocalMemory joined = copy();
+            other.myHidden.forEach(joined.myHidden::putIfAbsent);
             other.myValues.forEach((name, value) -> joined.myValues.merge(name, value, (mine, theirs) -> {
                 if (mine.equals(theirs)) return mine;
                 Set<SymbolicExpression> children = new LinkedHashSet<>();

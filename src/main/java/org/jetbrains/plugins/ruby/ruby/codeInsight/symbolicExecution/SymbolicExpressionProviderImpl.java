@@ -6,11 +6,17 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.resolve.scope.ScopeUtilCore;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.LocalSymbolicVariableImpl;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.symbolicExpression.SymbolicExpression;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.usages.RubyUsageAnalyzerCore;
 import org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.RPossibleCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyPsiUtilCore;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RBlockArgumentList;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.iterators.RBlockCallNavigator;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RBlockCall;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.variables.RIdentifier;
 
 public final class SymbolicExpressionProviderImpl implements SymbolicExpressionProvider {
@@ -36,11 +42,24 @@ public final class SymbolicExpressionProviderImpl implements SymbolicExpressionP
             }
             return expression;
         }
+        // a block or lambda ends at its own instruction
+        memory.restore(element);
+        // the parameters of a block that a call binds are hidden before the call binds them
+        RBlockCall call = element instanceof RPossibleCall possibleCall ? RBlockCallNavigator.getByCall(possibleCall) : null;
+        RBlockArgumentList arguments = call == null ? null : call.getBlock().getBlockArguments();
+        if (arguments != null) arguments.getArguments().forEach(argument -> memory.hide(call.getBlock(), argument.getName()));
         boolean declaration = element instanceof RIdentifier identifier && RubyPsiUtilCore.isDeclaration(identifier);
+        boolean parameter = element instanceof RIdentifier identifier && RubyUsageAnalyzerCore.isParameter(identifier);
+        RPsiElement scope = ScopeUtilCore.getScopeElement(element);
+        // a block's or lambda's parameters, and the names first assigned in it, are its own
+        if (ScopeUtilCore.hasParentScopeHolder(scope) && (parameter && RubyUsageAnalyzerCore.getParameterScope(element) == scope ||
+                                                          declaration && memory.readLocalValue(element.getText()) == null)) {
+            memory.hide(scope, element.getText());
+        }
         SymbolicExpression local = element instanceof RIdentifier && !declaration ? memory.readLocalValue(element.getText()) : null;
         if (local != null) return local;
         SymbolicExpression expression = createSymbolicVariable();
-        if (declaration) memory.writeLocalValue(element.getText(), expression);
+        if (declaration || parameter) memory.writeLocalValue(element.getText(), expression);
         return expression;
     }
 

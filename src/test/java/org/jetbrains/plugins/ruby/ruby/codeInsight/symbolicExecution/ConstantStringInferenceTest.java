@@ -100,6 +100,13 @@ class ConstantStringInferenceTest {
   }
 
   @Test
+  void blockAndLambdaNamesStayInside() {
+    assertValues("x = 'o'\nfoo { |x| x }", "x", null);
+    assertValues("x = 'o'\n->(x) { show(x) }", "x", null);
+    assertValues("x = 'o'\n%w[a b].each { |x| use(x) }\nitems.each { y = 'in' }\nafter(x, y)", "x", c("o"), "y", null);
+  }
+
+  @Test
   void unionConcatenationAndEachBinding() {
     StringValue ab = union(c("a"), c("b")), invalid = InvalidStringValue.INSTANCE;
     assertEquals(ab, union(c("b"), union(c("a"), c("b"))));

@@ -129,6 +129,10 @@ public final class ScopeUtilCore {
             return ObjectUtils.doIfNotNull(RubyLanguageConsoleUtil.getLanguageConsoleContext(element), ScopeUtilCore::findScopeHolder);
         }
         ScopeHolder parent = PsiTreeUtil.getParentOfType(element, ScopeHolder.class);
+        // a lambda's parameters belong to the scope of its body
+        RLambda lambda = PsiTreeUtil.getParentOfType(element, RLambda.class);
+        RCodeBlock body = lambda == null ? null : PsiTreeUtil.getChildOfType(lambda, RCodeBlock.class);
+        if (body != null && body != element && PsiTreeUtil.isAncestor(parent, lambda, true)) return body;
         // receivers and superclasses belong to the enclosing scope
         if (parent instanceof RSingletonMethod &&
             PsiTreeUtil.getParentOfType(element, RClassObject.class) == ((RSingletonMethod) parent).getClassObject())

@@ -25,6 +25,7 @@ import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.methods.RClassObject;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.controlStructures.names.RSuperClass;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.iterators.RCodeBlock;
+import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.controlStructures.RLambda;
 
 import static org.jetbrains.plugins.ruby.ruby.lang.parser.RubyElementTypes.*;
 
@@ -178,6 +179,13 @@ public final class RControlFlowBuilder {
     List<PsiElement> kids = new ArrayList<>();
     for (PsiElement child = e.getFirstChild(); child != null; child = child.getNextSibling()) {
       if (child instanceof RPsiElement) kids.add(child);
+    }
+    // a lambda's parameters belong to its body
+    if (e instanceof RLambda) kids.removeIf(kid -> !(kid instanceof RCodeBlock));
+    if (e instanceof RCodeBlock && e.getParent() instanceof RLambda) {
+      for (PsiElement p = e.getPrevSibling(); p != null; p = p.getPrevSibling()) {
+        if (p instanceof RPsiElement) kids.add(0, p);
+      }
     }
     return kids;
   }

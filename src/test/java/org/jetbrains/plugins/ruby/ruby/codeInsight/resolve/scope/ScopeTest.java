@@ -74,10 +74,13 @@ class ScopeTest {
   }
 
   @Test
-  void lambdaParametersAreGoneAfterTheLambda() {
-    RFile file = parse("c = 1\nl = ->(a) { a + c }\na\n", LanguageLevel.RUBY34);
+  void lambdaParametersBelongToTheLambda() {
+    RFile file = parse("c = 1\nl = ->(a) { a + c }\na\nx = 1\nm = ->(x) { x }\nx\n", LanguageLevel.RUBY34);
     assertInstanceOf(RLambda.class, scope(id(file, "a", 1)).getDeclaredVariable(id(file, "a", 1), "a").getScope());
     assertNull(reaching(id(file, "a", 2), "a"));
+    assertEquals(Set.of("x = 1"), reaching(id(file, "x", 3), "x"));
+    assertEquals(Set.of("c", "l", "x", "m"), scope(id(file, "x", 3)).getAllDeclaredVariables().keySet());
+    for (int i : new int[]{1, 2}) assertSame(id(file, "x", 1), scope(id(file, "x", i)).getLocalVariable(id(file, "x", i), "x"));
   }
 
   @Test
@@ -117,12 +120,13 @@ class ScopeTest {
 
   @Test
   void scopeHolders() {
-    RFile file = parse("def obj.m(a)\n  a\nend\nclass A < sup\nend\nclass << obj\n  y\nend\nmodule M\n  z\nend\ndef n\n  foo { w }\nend\n",
+    RFile file = parse("def obj.m(a)\n  a\nend\nclass A < sup\nend\nclass << obj\n  y = 1\nend\nmodule M\n  z\nend\ndef n\n  foo { w }\nend\n",
                        LanguageLevel.RUBY34);
     for (String name : List.of("obj", "sup")) assertSame(file, ScopeUtilCore.findScopeHolder(id(file, name, 0)));
     assertSame(file, ScopeUtilCore.findScopeHolder(id(file, "obj", 1)));
     assertInstanceOf(RSingletonMethod.class, ScopeUtilCore.findScopeHolder(id(file, "a", 1)));
     assertInstanceOf(RObjectClass.class, ScopeUtilCore.findScopeHolder(id(file, "y", 0)));
+    assertEquals(List.of(), file.getScope().getAllScopeVariableNames());
     assertInstanceOf(RModule.class, ScopeUtilCore.findScopeHolder(id(file, "z", 0)));
     ScopeHolder block = ScopeUtilCore.findScopeHolder(id(file, "w", 0));
     assertInstanceOf(RCodeBlock.class, block);
