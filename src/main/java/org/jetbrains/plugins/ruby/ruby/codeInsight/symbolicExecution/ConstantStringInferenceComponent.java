@@ -226,8 +226,9 @@ public final class ConstantStringInferenceComponent implements SymbolicContextCo
             }
 
             // A name used in several interpolations gets a new variable each time; the last one
-            // written stays bound in local memory.
+            // written stays bound in local memory until the block ends.
             final SymbolicExpression argumentExpression = mySymbolicExpressionProvider.createSymbolicVariable();
+            context.getLocalMemory().hide(blockCall.getBlock(), name);
             context.getLocalMemory().writeLocalValue(name, argumentExpression);
 
             final List<StringValue> argumentValueList = new ArrayList<>();

@@ -51,12 +51,13 @@ public final class SymbolicExpressionProviderImpl implements SymbolicExpressionP
         boolean declaration = element instanceof RIdentifier identifier && RubyPsiUtilCore.isDeclaration(identifier);
         boolean parameter = element instanceof RIdentifier identifier && RubyUsageAnalyzerCore.isParameter(identifier);
         RPsiElement scope = ScopeUtilCore.getScopeElement(element);
+        boolean own = parameter && RubyUsageAnalyzerCore.getParameterScope(element) == scope;
         // a block's or lambda's parameters, and the names first assigned in it, are its own
-        if (ScopeUtilCore.hasParentScopeHolder(scope) && (parameter && RubyUsageAnalyzerCore.getParameterScope(element) == scope ||
-                                                          declaration && memory.readLocalValue(element.getText()) == null)) {
+        if (ScopeUtilCore.hasParentScopeHolder(scope) && (own || declaration && memory.readLocalValue(element.getText()) == null)) {
             memory.hide(scope, element.getText());
         }
-        SymbolicExpression local = element instanceof RIdentifier && !declaration ? memory.readLocalValue(element.getText()) : null;
+        // a for or rescue variable takes a new value
+        SymbolicExpression local = element instanceof RIdentifier && !declaration && parameter == own ? memory.readLocalValue(element.getText()) : null;
         if (local != null) return local;
         SymbolicExpression expression = createSymbolicVariable();
         if (declaration || parameter) memory.writeLocalValue(element.getText(), expression);

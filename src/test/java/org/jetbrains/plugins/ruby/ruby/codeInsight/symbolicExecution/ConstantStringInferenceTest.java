@@ -104,6 +104,8 @@ class ConstantStringInferenceTest {
     assertValues("x = 'o'\nfoo { |x| x }", "x", null);
     assertValues("x = 'o'\n->(x) { show(x) }", "x", null);
     assertValues("x = 'o'\n%w[a b].each { |x| use(x) }\nitems.each { y = 'in' }\nafter(x, y)", "x", c("o"), "y", null);
+    assertValues("x = 'o'\nfor x in items do use(x) end", "x", null);
+    assertValues("%w[a b].each { \"#{_1}\" }\nfoo { use(_1) }", "_1", null);
   }
 
   @Test
