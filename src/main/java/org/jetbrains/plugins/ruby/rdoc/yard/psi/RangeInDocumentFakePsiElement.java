@@ -105,24 +105,23 @@ public class RangeInDocumentFakePsiElement extends FakePsiElement implements RPs
         // Rebuilds the whole comment with the range replaced by the new name, since only a
         // complete comment can be swapped in.
         final PsiComment newComment = RubyElementFactoryCore.createPsiComment(parent.getProject(), myRangeInParent.replace(parent.getText(), name));
-        parent.replace(newComment);
-        // The old comment is no longer in the tree, so the element points to the replacement; the
-        // range now covers the new name.
-        myParent = newComment;
+        // The old comment is no longer in the tree, so the element points to the one that replace
+        // put there; the range now covers the new name.
+        myParent = parent.replace(newComment);
         myRangeInParent = TextRange.create(myRangeInParent.getStartOffset(), myRangeInParent.getStartOffset() + name.length());
-        return newComment;
+        return myParent;
     }
 
     @Override
     @NotNull
-    public TextRange getTextRange() {
+    public synchronized TextRange getTextRange() {
         // Without a parent the range is already file-relative.
         if (myParent == null) return myRangeInParent;
         return myRangeInParent.shiftRight(getParent().getTextRange().getStartOffset());
     }
 
     @Override
-    public int getTextOffset() {
+    public synchronized int getTextOffset() {
         if (myParent == null) return myRangeInParent.getStartOffset();
         return getParent().getTextRange().getStartOffset() + myRangeInParent.getStartOffset();
     }
@@ -172,10 +171,10 @@ public class RangeInDocumentFakePsiElement extends FakePsiElement implements RPs
         if (s == null || e == null) return null;
         final PsiElement commonParent = PsiTreeUtil.findCommonParent(s, e);
         if (commonParent == null) return null;
-        myParent = commonParent;
-        // Converts the file-based range into one relative to the common parent; this must follow
-        // setting the parent.
+        // Converts the file-based range into one relative to the common parent; this must precede
+        // setting the parent, which readers take as the sign that the range is parent-relative.
         myRangeInParent = myRangeInParent.shiftRight(-commonParent.getTextRange().getStartOffset());
+        myParent = commonParent;
         return myParent;
     }
 

@@ -51,6 +51,6 @@ public final class StructClassNameFakePsiElement extends ArgumentFakePsiElement 
 
     // A fresh element is built around the call that owns the renamed identifier, because the old
     // identifier may have been replaced.
-    return new StructClassNameFakePsiElement(FQN.of(getName()), RCallNavigator.getByRArgument(newIdentifier));
+    return new StructClassNameFakePsiElement(FQN.of(name), RCallNavigator.getByRArgument(newIdentifier));
   }
 }

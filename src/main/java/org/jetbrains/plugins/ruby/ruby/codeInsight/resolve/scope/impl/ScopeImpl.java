@@ -90,9 +90,9 @@ public class ScopeImpl implements Scope {
   public ScopeVariable getDeclaredVariable(@NotNull Instruction anchorInstruction, @NotNull String name) {
     computeScopeVariables();
     int instructionNum = anchorInstruction.num();
-    // Rejects an instruction whose element does not match this flow's instruction at the same
-    // index, for example one from another scope's flow.
-    if (myFlow.getInstructions()[instructionNum].getElement() != anchorInstruction.getElement()) { //for safety
+    // Rejects an instruction beyond this flow or whose element does not match this flow's
+    // instruction at the same index, for example one from another scope's flow.
+    if (instructionNum >= myFlow.getInstructions().length || myFlow.getInstructions()[instructionNum].getElement() != anchorInstruction.getElement()) { //for safety
       return null;
     }
     return myCachedScopeVariables.get(instructionNum).get(name);
