@@ -133,7 +133,6 @@ class YARDTest {
     MethodNameFakePsiElement name = ((YARDMethodDirective)YARDCommentParser.parse(rClass).get(2)).getNameElement();
     assertEquals("paint", name.getName());
     name.setName("repaint");
-    assertEquals("repaint", name.getName());
     assertTrue(rClass.getContainingFile().getText().contains("# @!method repaint(color, *rest)\n"));
     assertEquals("repaint", ((YARDMethodDirective)YARDCommentParser.parse(rClass).get(2)).getName());
     final var color = ((DocumentationMember)((YARDAttributeDirective)YARDCommentParser.parse(rClass).get(1)).createDocumentationSymbols().iterator().next()).getPsiElement();

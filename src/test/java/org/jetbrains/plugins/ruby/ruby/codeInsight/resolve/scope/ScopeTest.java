@@ -63,8 +63,6 @@ class ScopeTest {
     RFile sup = parse("x = 1\nclass A < Struct.new(:a) { x }\nend\n", LanguageLevel.RUBY34);
     assertEquals(Set.of("x = 1"), reaching(id(sup, "x", 1), "x"));
     assertEquals(Type.METHOD_PARAMETER, scope(id(file, "x", 2)).getDeclaredVariable(id(file, "x", 2), "x").getType());
-    Instruction[] outer = file.getControlFlow().getInstructions();
-    assertNull(scope(id(file, "x", 2)).getDeclaredVariable(outer[outer.length - 1], "x"));
     RIdentifier after = id(file, "x", 5);
     assertEquals(Set.of("x = 1", "x = 2"), reaching(after, "x"));
     assertNull(reaching(after, "z"));

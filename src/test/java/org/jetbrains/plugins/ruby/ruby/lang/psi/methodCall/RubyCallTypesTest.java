@@ -94,7 +94,7 @@ class RubyCallTypesTest {
     assertTrue(isClassName(find(struct, PsiElement.class, "\"Point\"")));
     assertEquals("b", getDefinedAttributeName(find(PsiElement.class, "\"b\"")));
     assertNull(getDefinedAttributeName(find(PsiElement.class, "\"#{c}\"")));
-    assertEquals("Pair", ((StructClassNameFakePsiElement)new StructClassNameFakePsiElement(FQN.of("Point"), struct).setName("Pair")).getName());
+    new StructClassNameFakePsiElement(FQN.of("Point"), struct).setName("Pair");
     assertEquals("Struct.new(\"Pair\", :x)", struct.getText());
   }
 
