@@ -170,10 +170,9 @@ public final class AnnotationsHelperCore {
   public static RSignature findSorbetSignature(@NotNull RMethod psi) {
     // For a method wrapped in an inline visibility call such as "private def", the sig sits before
     // the call, so the call is the anchor rather than the method.
-    var anchor = ((RPsiElement)
-      Optional.ofNullable(RMethodWithPossibleInlineVisibilityModifier.from(psi))
-        .<RPsiElement>map(RMethodWithPossibleInlineVisibilityModifier::getVisibilityCall)
-        .orElse(psi));
+    var anchor = Optional.ofNullable(RMethodWithPossibleInlineVisibilityModifier.from(psi))
+      .<RPsiElement>map(RMethodWithPossibleInlineVisibilityModifier::getVisibilityCall)
+      .orElse(psi);
     final PsiElement element = PsiTreeUtil.getPrevSiblingOfType(anchor, RPsiElement.class);
     return element != null ? SorbetSigParser.parse(element) : null;
   }

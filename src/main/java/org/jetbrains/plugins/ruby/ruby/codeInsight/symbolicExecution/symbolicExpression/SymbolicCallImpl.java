@@ -46,7 +46,7 @@ public class SymbolicCallImpl extends SymbolicExpressionBase implements Symbolic
     // e.g. receiver of size 2 and two arguments of size 1 each give 2 + 1 + 1 + 1 = 5; it is
     // computed once because the children are final.
     myRetainedSize = (receiver != null ? receiver.getRetainedSize() : 0) +
-                     (int)arguments.stream().mapToInt(it -> it.getExpression().getRetainedSize()).sum()
+                     arguments.stream().mapToInt(it -> it.getExpression().getRetainedSize()).sum()
                      + 1;
   }
 

@@ -56,7 +56,7 @@ public final class RGlobalVariableImpl extends RVariableBase<RGlobalVariableStub
   public String getName() {
     // The green stub is only present while the element is backed by stub data, so the name comes
     // from the index without loading the AST.
-    RGlobalVariableStub stub = (RGlobalVariableStub)getGreenStub();
+    RGlobalVariableStub stub = getGreenStub();
     if (stub != null) {
       return stub.getName();
     }

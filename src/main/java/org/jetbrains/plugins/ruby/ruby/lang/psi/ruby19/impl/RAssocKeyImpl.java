@@ -11,7 +11,6 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RPsiElement;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.RubyElementFactoryCore;
-import org.jetbrains.plugins.ruby.ruby.lang.psi.assoc.RAssoc;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.expressions.RAssocList;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.impl.RubyPsiElementWithReferences;
 import org.jetbrains.plugins.ruby.ruby.lang.psi.ruby19.RAssocKey;
@@ -50,7 +49,7 @@ public class RAssocKeyImpl extends RubyPsiElementWithReferences implements RAsso
     // same node type as a real "name:" key; the value 123 only makes the literal parse.
     RAssocList assocList = (RAssocList)RubyElementFactoryCore.createElementFromText(getProject(), "{" + name + ": 123}", getLanguageLevel());
     // The parsed literal holds exactly one association, so index 0 is its key.
-    RPsiElement rAssocKey = ((RAssoc)assocList.getAssocElements().get(0)).getKey();
+    RPsiElement rAssocKey = assocList.getAssocElements().get(0).getKey();
     assert rAssocKey != null;
     // The replacement, not this element, is returned; this element is invalid afterwards.
     return replace(rAssocKey);
