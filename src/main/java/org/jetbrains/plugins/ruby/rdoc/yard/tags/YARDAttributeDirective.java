@@ -66,9 +66,7 @@ public class YARDAttributeDirective extends YARDCompositeTag implements Document
     // reader and the writer.
     final SerializableType returnType = SerializableTypeUtil.createUnionType(returnTypes);
     // Attribute returns field
-    final Collection<DocumentationSymbol<?>> result =
-            new YARDAttrTag(getPsiElement(), getName(), getAccessType(), returnType, getDescription()).createDocumentationSymbols();
-    return result;
+    return new YARDAttrTag(getPsiElement(), getName(), getAccessType(), returnType, getDescription()).createDocumentationSymbols();
   }
 
   @Override

@@ -1,8 +1,5 @@
 package org.jetbrains.plugins.ruby.rdoc.yard.tags;
 
-import com.intellij.util.containers.ContainerUtil;
-
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +14,6 @@ import org.jetbrains.plugins.ruby.rdoc.yard.YARDTag;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.MethodNameFakePsiElement;
 import org.jetbrains.plugins.ruby.rdoc.yard.psi.RangeInDocumentFakePsiElement;
 import org.jetbrains.plugins.ruby.rdoc.yard.tags.base.YARDSubMethodDirective;
-import org.jetbrains.plugins.ruby.ruby.codeInsight.types.serializable.SerializableType;
 
 /**
  * An "@!method" directive that turns its parsed name, arguments and child tags into documentation
@@ -36,28 +32,16 @@ public class YARDMethodDirective extends YARDSubMethodDirective implements Docum
   @NotNull
   @Override
   public Collection<DocumentationSymbol<?>> createDocumentationSymbols() {
-    // These collected return types are never read in this method; building the symbols is left to
-    // YARDService.
-    final Collection<SerializableType> returnTypes = new ArrayList<SerializableType>();
-    for (YARDTag tag : getChildTags()) {
-      if (tag instanceof YARDReturnTag) {
-        final YARDReturnTag returnTag = (YARDReturnTag)tag;
-        ContainerUtil.addIfNotNull(returnTypes, returnTag.getType());
-      }
-    }
     final RangeInDocumentFakePsiElement psiElement = getPsiElement();
     // Without a range in the document no symbol can point anywhere, so none are made.
     if (psiElement == null) {
       return Collections.emptyList();
     }
-    final Collection<DocumentationSymbol <?>> result = YARDService.instance().createDocumentationSymbols(psiElement,this);
-    return result;
+    return YARDService.instance().createDocumentationSymbols(psiElement,this);
   }
 
   @Override
   public String toString() {
-    StringBuilder sb = new StringBuilder();
-    sb.append("@!method ").append(super.toString());
-    return sb.toString();
+    return "@!method " + super.toString();
   }
 }

@@ -26,10 +26,8 @@ public class YARDOverloadDirective extends YARDSubMethodDirective
     @Override
     public String toString()
     {
-        final StringBuilder sb = new StringBuilder();
         // Adds the tag word in front of the shared sub-method text, in the same way as the method
         // directive.
-        sb.append( "@overload " ).append( super.toString() );
-        return sb.toString();
+        return "@overload " + super.toString();
     }
 }

@@ -43,8 +43,7 @@ public class RubyParserDefinition implements ParserDefinition {
   public PsiParser createParser(Project project) {
     // Always parses with the latest language level; per-file levels apply only to lazily parsed
     // contents.
-    final LanguageLevel languageLevel = LanguageLevel.latest();
-    return new RubyParser(languageLevel);
+    return new RubyParser(LanguageLevel.latest());
   }
 
   @NotNull

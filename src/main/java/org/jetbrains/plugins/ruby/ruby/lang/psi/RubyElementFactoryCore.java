@@ -190,7 +190,6 @@ public final class RubyElementFactoryCore {
   public static RCodeBlock createCodeBlockFromText(@NotNull Project project, @NotNull String text, @NotNull LanguageLevel languageLevel) {
     // The "foo " prefix turns the text into a block passed to a call, so "{ |x| x }" parses as
     // "foo { |x| x }". Text that does not form a block call fails the cast.
-    String codeFragment = "foo " + text;
-    return ((RBlockCall)createExpressionFromText(project, codeFragment, languageLevel)).getBlock();
+    return ((RBlockCall)createExpressionFromText(project, "foo " + text, languageLevel)).getBlock();
   }
 }

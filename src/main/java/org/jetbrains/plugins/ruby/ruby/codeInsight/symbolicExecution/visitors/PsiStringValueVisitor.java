@@ -193,7 +193,7 @@ public class PsiStringValueVisitor extends RubyElementVisitor {
 
       // Entries with equal key values are grouped, so a duplicate key yields a union of all its
       // values instead of keeping only the last one.
-      List<StringValue> stringValueList = stringListsMap.getOrDefault(keyValue, null);
+      List<StringValue> stringValueList = stringListsMap.get(keyValue);
 
       if (stringValueList == null) {
         stringValueList = new ArrayList<>();

@@ -241,8 +241,7 @@ public final class RubyCallTypesCore {
   }
 
   public static boolean isThrowCall(final @NotNull RPossibleCall call) {
-    final RubyCallType<?> callType = call.getCallType();
-    return callType == THROW_CALL;
+    return call.getCallType() == THROW_CALL;
   }
 
   /**
