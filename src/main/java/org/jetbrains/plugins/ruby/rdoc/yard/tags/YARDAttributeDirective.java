@@ -22,7 +22,7 @@ public class YARDAttributeDirective extends YARDCompositeTag implements Document
    * Access modes of the attribute variable
    */
   @NotNull
-  private final AccessType myType;
+  private final AccessType myAccessType;
 
   /**
    * Description of the attribute
@@ -36,7 +36,7 @@ public class YARDAttributeDirective extends YARDCompositeTag implements Document
                                 @NotNull String description,
                                 @NotNull List<YARDTag> childTags) {
     super(psiElement, name, childTags);
-    myType = accessType;
+    myAccessType = accessType;
     this.description = description;
   }
 
@@ -47,7 +47,7 @@ public class YARDAttributeDirective extends YARDCompositeTag implements Document
 
   @NotNull
   public AccessType getAccessType() {
-    return myType;
+    return myAccessType;
   }
 
   @NotNull

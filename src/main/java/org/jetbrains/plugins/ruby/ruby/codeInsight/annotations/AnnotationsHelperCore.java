@@ -120,12 +120,12 @@ public final class AnnotationsHelperCore {
     // non-null element.
     return StreamEx.of(yardTags)
              .select(YARDOptionTag.class)
-             .filter(attach -> attach.getPsiElement() != null)
-             .map(optionAttribute -> new OptionInfo(
-               optionAttribute.getName(),
-               optionAttribute.getOptionName(),
-               optionAttribute.getPsiElement(),
-               optionAttribute.isRequired()))
+             .filter(optionTag -> optionTag.getPsiElement() != null)
+             .map(optionTag -> new OptionInfo(
+               optionTag.getName(),
+               optionTag.getOptionName(),
+               optionTag.getPsiElement(),
+               optionTag.isRequired()))
              .collect(Collectors.toList());
   }
 

@@ -25,9 +25,9 @@ public final class ROverloadSyntheticSignatureImpl implements ROverloadSynthetic
   @NotNull
   private final YARDMethodData myYARDMethodData;
 
-  public ROverloadSyntheticSignatureImpl(@NotNull List<ArgumentInfo> parameterInfo, @NotNull YARDMethodData YARDMethodData) {
+  public ROverloadSyntheticSignatureImpl(@NotNull List<ArgumentInfo> parameterInfo, @NotNull YARDMethodData yardMethodData) {
     myParameterInfo = parameterInfo;
-    myYARDMethodData = YARDMethodData;
+    myYARDMethodData = yardMethodData;
   }
 
   @NotNull
@@ -50,8 +50,8 @@ public final class ROverloadSyntheticSignatureImpl implements ROverloadSynthetic
     if (argMapping != null && ArgMapping.getArgumentsProblems(myParameterInfo, arguments, argMapping).isEmpty()) {
       // True when a block is given but YARD declares no yield types, or when yield types are
       // declared but no block is given. Either case is a mismatch.
-      final boolean argumentContainsBlockAndHasYields = (block == null) ^ myYARDMethodData.getYieldParamTypes().isEmpty();
-      if (argumentContainsBlockAndHasYields) {
+      final boolean blockMismatchesYields = (block == null) ^ myYARDMethodData.getYieldParamTypes().isEmpty();
+      if (blockMismatchesYields) {
           return ThreeState.NO;
       }
         // No parameter received an argument, so there is nothing to type-check.

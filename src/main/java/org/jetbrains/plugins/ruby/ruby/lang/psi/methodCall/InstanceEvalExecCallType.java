@@ -18,11 +18,11 @@ public class InstanceEvalExecCallType extends AnonymousDefiningCallType {
 
   @Override
   public @NotNull List<FQN> getCallData(@NotNull RPossibleCall call) {
-    final String id = ObjectUtils.doIfNotNull(call.getReceiver(), NavigationItem::getName);
+    final String receiverName = ObjectUtils.doIfNotNull(call.getReceiver(), NavigationItem::getName);
     // Copied into a mutable list because the parent returns a singleton list.
-    final var raw = new ArrayList<>(super.getCallData(call));
+    final var fqns = new ArrayList<>(super.getCallData(call));
     // The receiver name goes after the anonymous name, so getFirstItem still gives the anonymous
     // scope.
-    return id == null ? raw : ContainerUtil.addAll(raw, FQN.of(id));
+    return receiverName == null ? fqns : ContainerUtil.addAll(fqns, FQN.of(receiverName));
   }
 }

@@ -59,8 +59,8 @@ public class RubyIncludeExtendCallType extends FQNCallType {
 
   private static boolean isTopLevelCallInRBlockCall(@NotNull RPossibleCall call) {
     // The nearest control flow holder tells whether the call sits inside a block body.
-    ControlFlowHolder statement = PsiTreeUtil.getParentOfType(call, ControlFlowHolder.class);
-    return statement instanceof RCodeBlock &&
+    ControlFlowHolder holder = PsiTreeUtil.getParentOfType(call, ControlFlowHolder.class);
+    return holder instanceof RCodeBlock &&
            call.getReceiver() == null &&
            call.getParentContainer() instanceof RFile &&
            call.getArguments().size() == 1;
