@@ -117,7 +117,7 @@ final public class SymbolicExecutionEngineImpl implements SymbolicExecutionEngin
                     // When the predecessor has several successors, its context is also read by the
                     // other branches, so each one gets its own copy before fun changes it.
                     if (firstPredecessor.allSucc().size() > 1) {
-                        // We can't reuse precedessor context since user's code might change it
+                        // We can't reuse predecessor context since user's code might change it
                         instructionContext = mySymbolicExecution.copy(predecessorContext);
                     } else {
                         // With a single successor, the context is handed over without copying, so

@@ -16,6 +16,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.IncomingType;
 import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProvider;
+import org.jetbrains.plugins.ruby.ruby.codeInsight.symbolicExecution.SymbolicExpressionProviderCore;
 
 /**
  * A call node in a symbolic expression tree: a method name, an optional receiver and argument
@@ -130,9 +131,9 @@ public class SymbolicCallImpl extends SymbolicExpressionBase implements Symbolic
       // carries no field tags.
       outputStream.writeVarInt(symbolicExpression.getId());
       outputStream.writeName(symbolicExpression.getName());
-      // A missing receiver is written as id 0, so on reading it resolves to whatever the map holds
-      // for 0, which is null when nothing is registered there.
-      outputStream.writeVarInt(symbolicExpression.getReceiver() != null ? symbolicExpression.getReceiver().getId() : 0);
+      // A missing receiver is written as INVALID_ID, which no expression has, so on reading it
+      // resolves to null.
+      outputStream.writeVarInt(symbolicExpression.getReceiver() != null ? symbolicExpression.getReceiver().getId() : SymbolicExpressionProviderCore.INVALID_ID);
       outputStream.writeVarInt(symbolicExpression.getArguments().size());
       for (SymbolicArgumentInfo it : symbolicExpression.getArguments()) {
         serializeSymbolicArgumentInfo(it, outputStream);

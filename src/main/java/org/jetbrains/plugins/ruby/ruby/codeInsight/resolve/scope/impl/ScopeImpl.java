@@ -244,7 +244,8 @@ public class ScopeImpl implements Scope {
       // Reusing processing state from first traverse.
       instructionsStates = new ArrayList<>(Objects.requireNonNull(myFirstTraverseResult));
       // A set bit means the first-pass state of that instruction is kept and the instruction is
-      // skipped in this pass. Only the bits cleared here or at line 256 force reprocessing.
+      // skipped in this pass. Only bits cleared below or in computeInboundState force
+      // reprocessing.
       instructionsProcessingState = Objects.requireNonNull(myInstructionsProcessingState);
       // The stored first-pass state of instruction 0 came from the earlier initial state; if the
       // new entry state differs, instruction 0 must be reprocessed.
